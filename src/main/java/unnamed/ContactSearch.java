@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.renvelor.midlet.OTAM;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * This class searches contacts on the server and keeps the matches.
+ * This is a utility class with a single static method.
+ */
+
+public final class ContactSearch {
+
+    public static Vector results;
+
+
+    public static void searchContacts(OTAM otam, String uid, StringBuffer location) {
+
+        DataTransfer dataTransfer = null;
+
+        try {
+
+            dataTransfer = new DataTransfer(otam);
+
+            if (Resources.loggedIn == false)
+                return;
+
+
+            StringBuffer stb = new StringBuffer();
+            stb.append("action=searchContact");
+            stb.append("&pid=" + Resources.sessionId);
+            stb.append("&find=" + UrlEncoder.urlEncode(uid));
+            stb.append("&field=" + location);
+
+            String str = stb.toString();
+
+            byte[] responseMsg = dataTransfer.receive(otam, str);
+
+            if (responseMsg != null) {
+                String responseString = new String(responseMsg);
+
+                if ("-1".equals(responseString)) {
+                    otam.showAlert("Server Communication Error. Please try again.", AlertType.INFO, otam.getSettingsScreen());
+                    return;
+                } else if ("0".equals(responseString)) {
+                    otam.showAlert("No matching contact found.", AlertType.INFO, otam.getSettingsScreen());
+                    return;
+                }
+
+                results = new Vector();
+                results = StringSplitter.split(responseString, "$");
+                otam.display.setCurrent(otam.getResultScreen((short) 7, ""));
+
+
+            } else {
+                otam.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+                return;
+            }
+
+        } catch (NumberFormatException nfe) {
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            return;
+        } catch (StringIndexOutOfBoundsException sie) {
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            return;
+        } catch (IOException ex) {
+            otam.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            return;
+        } catch (NullPointerException ne) {
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            return;
+        } catch (SecurityException ex) {
+            otam.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, otam.getSettingsScreen());
+            return;
+        } catch (Exception ex) {
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            return;
+        }
+
+    }
+}

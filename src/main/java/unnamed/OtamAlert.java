@@ -1,0 +1,338 @@
+package unnamed;
+
+import com.renvelor.midlet.OTAM;
+
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+public final class OtamAlert extends Alert implements CommandListener
+{
+	public OTAM midlet;
+	public Command okCommand, showCommand, yesCommand, noCommand;
+
+	public Displayable target;
+	public Displayable returnScreen;
+	public short action;
+	public String inviteText;
+	public short busy = 0;
+	public String[] actionArgs;
+	public String address;
+
+	public OtamAlert(OTAM m1)
+	{
+		super("OTAM");
+
+		midlet = m1;
+		setTimeout(Alert.FOREVER);
+
+		okCommand = new Command("Ok", Command.ITEM, 1);
+		showCommand = new Command("Show", Command.ITEM, 1);
+		yesCommand = new Command("Yes", Command.ITEM, 1);
+		noCommand = new Command("No", Command.BACK, 2);
+
+	}
+
+	public final void showAlertOnDismiss(String text, AlertType type,
+			Displayable nextScreen)
+	{
+		removeCommand(yesCommand);
+		removeCommand(noCommand);
+		removeCommand(showCommand);
+		setImage(imageFor(type));
+
+		setType(type);
+		setString(text);
+		addCommand(okCommand);
+		returnScreen = nextScreen;
+		setCommandListener(this);
+
+		midlet.display.setCurrent(this);
+
+	}
+
+	public final void showInviteConfirm(String message, AlertType type,
+			Displayable next, String invitee)
+	{
+		setImage(imageFor(type));
+
+		setType(type);
+		setString(message);
+		target = next;
+		address = invitee;
+		action = 13;
+
+		removeCommand(showCommand);
+		removeCommand(okCommand);
+		addCommand(yesCommand);
+		addCommand(noCommand);
+
+		setCommandListener(this);
+		setTimeout(Alert.FOREVER);
+
+		midlet.display.setCurrent(this);
+	}
+
+	public final void showInfo(String text, AlertType type)
+	{
+
+		setImage(imageFor(type));
+
+		setType(type);
+		setString(text);
+
+		removeCommand(okCommand);
+		removeCommand(yesCommand);
+		removeCommand(noCommand);
+		addCommand(showCommand);
+		setCommandListener(this);
+		setTimeout(Alert.FOREVER);
+		midlet.display.setCurrent(this);
+
+		midlet.display.flashBacklight(2000);
+		midlet.display.vibrate(2000);
+	}
+
+	public final void showActionChoice(final String text, final AlertType type,
+			final Displayable next, final short action1, final String[] args)
+	{
+		setImage(imageFor(type));
+
+		setType(type);
+		setString(text);
+		target = next;
+		returnScreen = next;
+		action = action1;
+		actionArgs = args;
+
+		removeCommand(showCommand);
+		removeCommand(okCommand);
+		addCommand(yesCommand);
+		addCommand(noCommand);
+
+		setCommandListener(this);
+		setTimeout(Alert.FOREVER);
+		midlet.display.setCurrent(this);
+	}
+
+	public final void showInviteSend(String text1, AlertType type1,
+			String text2, AlertType t2, short a, Displayable ret)
+	{
+		setImage(imageFor(type1));
+
+		setType(type1);
+		setString(text1);
+		target = ret;
+		inviteText = text2;
+		action = a;
+		busy = 1;
+		removeCommand(showCommand);
+		removeCommand(okCommand);
+		addCommand(yesCommand);
+		addCommand(noCommand);
+		setCommandListener(this);
+		setTimeout(Alert.FOREVER);
+		midlet.display.setCurrent(this);
+	}
+
+	public final void commandAction(Command c, Displayable s)
+	{
+
+		if (c == showCommand)
+		{
+			midlet.display.setCurrent(midlet.getProfileScreen());
+			return;
+		}
+		if (c == yesCommand)
+		{
+			switch (action)
+			{
+			case 10:
+				try
+				{
+					OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+					midlet.display.setCurrent(midlet
+							.getMenuScreen((short) 16));
+				} catch (Exception e)
+				{
+					midlet.notifyDestroyed();
+					return;
+				}
+				return;
+			case 26:
+				try
+				{
+					midlet.display.setCurrent(midlet.getSignInForm());
+				} catch (Exception e)
+				{
+					midlet.notifyDestroyed();
+				}
+				return;
+			case 14:
+				try
+				{
+					midlet.platformRequest(AppSettings.settingsNote);
+				} catch (ConnectionNotFoundException e)
+				{
+					midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, midlet.getMainMenu());
+				}
+				midlet.notifyDestroyed();
+				return;
+			case 24:
+				try
+				{
+					midlet.platformRequest(actionArgs[0]);
+				} catch (ConnectionNotFoundException e)
+				{
+					midlet.notifyDestroyed();
+				}
+				midlet.notifyDestroyed();
+				return;
+
+			case 13:
+				// invitation sent by SMS to the confirmed number
+				new Thread(new Runnable()
+				{
+					public final void run()
+					{
+						try
+						{
+							String message;
+							SmsSender smshandler = new SmsSender();
+							message = Resources.lastError + " has sent you an invitation to join OTAM. Download OTAM from http://www.app-download.example/d .You can log on to OTAM at http://www.app-download.example";
+							if (smshandler.sendSms(address, message))
+							{
+								AccountService.sendInvite(midlet, address);
+								showAlertOnDismiss(
+										"OTAM invitation successfully sent to " + address, AlertType.INFO, target);
+							} else
+							{
+								midlet.display.setCurrent(target);
+							}
+						} catch (final SecurityException e)
+						{
+							midlet
+									.showAlert(
+											"Security exception. Please check your phone's suite settings and grant permissions.",
+											AlertType.ERROR, midlet
+													.getMainMenu());
+						} catch (final IOException e)
+						{
+							midlet
+									.showAlert(
+											"Error while connecting to server. Please try again.",
+											AlertType.ERROR, midlet
+													.getMainMenu());
+						} catch (final Exception e)
+						{
+							midlet
+									.showAlert(
+											"Unexpected Error. Please try again.",
+											AlertType.ERROR, midlet
+													.getMainMenu());
+						}
+					}
+				}).start();
+				midlet.showProcessing();
+
+				return;
+			case 27:
+				final String res = inviteText;
+				midlet.showProcessing();
+				new Thread(new Runnable()
+				{
+					private final String text = res;
+
+					public final void run()
+					{
+						try
+						{
+							DataTransfer sender = new DataTransfer(midlet);
+							String feed = "action=inviteToOTAM&pid="
+									+ Resources.sessionId;
+							sender.receive(midlet, feed);
+							midlet.showAlert(text, AlertType.INFO, midlet
+									.getMainMenu());
+						} catch (SecurityException e)
+						{
+							midlet
+									.showAlert(
+											"Security exception. Please check your phone's suite settings and grant permissions.",
+											AlertType.ERROR, midlet
+													.getMainMenu());
+						} catch (final Exception e)
+						{
+							midlet
+									.showAlert(
+											"Unexpected Error. Please try again.",
+											AlertType.ERROR, midlet
+													.getMainMenu());
+						}
+					}
+				}).start();
+				busy = 0;
+			}
+			return;
+		}
+		if (c == noCommand)
+		{
+			switch (action)
+			{
+			case 10:
+				midlet.display.setCurrent(target);
+				return;
+			case 26:
+				midlet.display.setCurrent(target);
+				return;
+			case 14:
+			case 24:
+				midlet.notifyDestroyed();
+				return;
+			default:
+				midlet.display.setCurrent(target);
+			}
+			return;
+		}
+		if (c == okCommand)
+		{
+			if (busy == 0)
+			{
+				if (returnScreen == null)
+				{
+					midlet.display.setCurrent(this);
+				} else
+				{
+					midlet.display.setCurrent(returnScreen);
+				}
+			}
+			return;
+		}
+	}
+
+	private static Image imageFor(AlertType type)
+	{
+		if (AlertType.ALARM == type)
+		{
+			return Resources.alarmIcon;
+		} else if (AlertType.CONFIRMATION == type)
+		{
+			return Resources.confirmationIcon;
+		} else if (AlertType.INFO == type)
+		{
+			return Resources.infoIcon;
+		} else if (AlertType.WARNING == type)
+		{
+			return Resources.warningIcon;
+		} else
+		{
+			return Resources.errorIcon;
+		}
+	}
+
+}

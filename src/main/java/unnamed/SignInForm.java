@@ -1,0 +1,129 @@
+package unnamed;
+
+import com.renvelor.midlet.OTAM;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+public final class SignInForm
+extends Form
+implements CommandListener {
+    private final Command signInCommand;
+    private final Command registrationCommand;
+    private final Command compatibilityCommand;
+    private final Command forgotPasswordCommand;
+    private final Command mainMenuCommand;
+    private final Command smsRegistrationCommand;
+    private final TextField mobileField;
+    private final TextField passwordField;
+    private final OTAM app;
+    private ImageItem logoItem;
+    private StringItem poweredByItem;
+    private StringItem companyNameItem;
+    private StringItem websiteItem;
+
+    public SignInForm(OTAM app) {
+        super("OTAM");
+        this.app = app;
+        this.signInCommand = new Command("Sign-in", 8, 1);
+        this.registrationCommand = new Command("Registration", 8, 2);
+        this.smsRegistrationCommand = new Command("SMS Registration", 8, 3);
+        this.compatibilityCommand = new Command("Check Compatability", 8, 4);
+        this.forgotPasswordCommand = new Command("Forgot Password", 8, 5);
+        this.mainMenuCommand = new Command("Main Menu", 8, 3);
+        this.addCommand(this.signInCommand);
+        this.addCommand(this.registrationCommand);
+        this.addCommand(this.smsRegistrationCommand);
+        this.addCommand(this.compatibilityCommand);
+        this.addCommand(this.forgotPasswordCommand);
+        this.addCommand(UiCommands.hideCommand);
+        this.addCommand(UiCommands.exitCommand);
+        this.addCommand(this.mainMenuCommand);
+        this.mobileField = new TextField("Mobile Number:", "", 15, 3);
+        try {
+            if (!AccountService.isProfileEmpty(app)) {
+                this.mobileField.setString(AccountService.loadProfileLogin(app));
+            }
+        }
+        catch (SecurityException e) {
+        }
+        catch (Exception e2) {
+            // empty catch block
+        }
+        this.passwordField = new TextField("Password:", "", 15, 65536);
+        StringItem stringItem = new StringItem(null, "Sign In", 0);
+        Item item = stringItem;
+        stringItem.setFont(Resources.boldFont);
+        item.setLayout(1);
+        this.append(item);
+        this.append(this.mobileField);
+        this.append("eg: 911234567890");
+        this.append(this.passwordField);
+        this.append("");
+        this.buildItems();
+        this.setCommandListener(this);
+    }
+
+    @Override
+    public final void commandAction(Command c, Displayable displayable) {
+        if (c == this.signInCommand) {
+            if (this.fieldsNotEmpty()) {
+                Thread t = new Thread(new Runnable(){
+                    public final void run() {
+                        AccountService.login(app, mobileField.getString(), passwordField.getString());
+                    }
+                });
+                t.start();
+                this.app.showProcessing();
+            } else {
+                this.app.showAlert("Mobile Number or Password is empty.", AlertType.INFO, this);
+            }
+        } else if (c == this.registrationCommand) {
+            this.app.display.setCurrent(new RegistrationMenu(this.app));
+        } else if (c == this.compatibilityCommand) {
+            OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+            this.app.display.setCurrent(this.app.getMenuScreen((short)0));
+        } else if (c == UiCommands.hideCommand) {
+            this.app.suspend();
+        } else if (c == UiCommands.exitCommand) {
+            this.app.notifyDestroyed();
+        } else if (c == this.forgotPasswordCommand) {
+            this.app.display.setCurrent(new ForgotPasswordForm(this.app));
+        } else if (c == this.mainMenuCommand) {
+            this.app.display.setCurrent(this.app.getMainMenu());
+        } else if (c == this.smsRegistrationCommand) {
+            this.app.display.setCurrent(new SmsRegistrationForm(this.app, this));
+        }
+    }
+
+    private boolean fieldsNotEmpty() {
+        if ("".equals(this.mobileField.getString()) || "".equals(this.passwordField.getString())) {
+            return false;
+        }
+        return true;
+    }
+
+    private void buildItems() {
+        this.websiteItem = new StringItem(null, "www.brightfield.example", 0);
+        this.websiteItem.setFont(Resources.smallItalicFont);
+        this.websiteItem.setLayout(3);
+        this.poweredByItem = new StringItem(null, " powered by \n", 0);
+        this.poweredByItem.setFont(Resources.smallItalicFont);
+        this.poweredByItem.setLayout(3);
+        this.companyNameItem = new StringItem(null, "Brightfield", 0);
+        this.companyNameItem.setFont(Resources.smallBoldFont);
+        this.companyNameItem.setLayout(3);
+        this.logoItem = new ImageItem(null, Resources.logoIcon, 771, null);
+        this.append(this.websiteItem);
+        this.append(this.poweredByItem);
+        this.append(this.logoItem);
+        this.append(this.companyNameItem);
+    }
+}
