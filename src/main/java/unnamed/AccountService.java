@@ -10,8 +10,8 @@ import javax.microedition.lcdui.AlertType;
 public final class AccountService {
 
 	public static Vector memberNames = new Vector();
-	public static Vector memberLogins = new Vector();
-	public static Vector memberStatus = new Vector();
+	public static Vector memberIds = new Vector();
+	public static Vector memberStatuses = new Vector();
 
 	public static void sendInvite(OTAM otam, String receiverLogin) {
 		try {
@@ -423,9 +423,9 @@ public final class AccountService {
 									+ " any OTAM Buddies.", AlertType.INFO,
 									currentmemberList);
 						} else {
-							memberLogins = new Vector();
+							memberIds = new Vector();
 							memberNames = new Vector();
-							memberStatus = new Vector();
+							memberStatuses = new Vector();
 							otam
 									.showAlert(
 											"Currently you don't have any OTAM Buddies.",
@@ -438,20 +438,20 @@ public final class AccountService {
 					} else {
 						// Members are separated by '$', fields by '|': login|name|status
 						Vector members = StringSplitter.split(dataReceived, "$");
-						memberLogins = new Vector();
+						memberIds = new Vector();
 						memberNames = new Vector();
-						memberStatus = new Vector();
+						memberStatuses = new Vector();
 						for (int i = 0; i < members.size(); i++) {
 							Vector member = StringSplitter.split((String) members.elementAt(i), "|");
-							memberLogins.addElement(member.elementAt(0));
+							memberIds.addElement(member.elementAt(0));
 							memberNames.addElement(member.elementAt(1));
-							memberStatus.addElement(member.elementAt(2));
+							memberStatuses.addElement(member.elementAt(2));
 							Resources.syncEnabled =false;
 						}
 						if (screenId == 4) {
-							otam.display.setCurrent(otam.getFilterScreen((short)22,(short)4,sel,new boolean[memberLogins.size()]));
+							otam.display.setCurrent(otam.getFilterScreen((short)22,(short)4,sel,new boolean[memberIds.size()]));
 						} else if (screenId == 20) {
-							otam.display.setCurrent(otam.getFilterScreen((short)22,(short)20,sel,new boolean[memberLogins.size()]));
+							otam.display.setCurrent(otam.getFilterScreen((short)22,(short)20,sel,new boolean[memberIds.size()]));
 						} else {
 							otam.display.setCurrent(otam.getContentScreenById(screenId));
 						}

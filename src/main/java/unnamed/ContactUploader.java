@@ -75,6 +75,8 @@ public final class ContactUploader {
 
                 }
             }
+            // the emulator sends the body only when the response is read
+            connection.getResponseCode();
 
 
 

@@ -226,7 +226,7 @@ public final class GroupController {
                 } else if ("0".equals(split.elementAt(0))) {
                     MIDlet.showAlert("Could not send invitation.", AlertType.ALARM, MIDlet.getContentScreen((short) 3));
                 } else if ("-2".equals(split.elementAt(0))) {
-                    MIDlet.showAlert(String.valueOf(recipient) + " is not an OTAM Member. Do you want to invite him/her, to join OTAM.", AlertType.CONFIRMATION, MIDlet.getContentScreen((short) 3), recipient);
+                    MIDlet.showAlertWithTitle(String.valueOf(recipient) + " is not an OTAM Member. Do you want to invite him/her, to join OTAM.", AlertType.CONFIRMATION, MIDlet.getContentScreen((short) 3), recipient);
                 } else if ("-3".equals(split.elementAt(0))) {
                     MIDlet.showAlert("Already member of the group.", AlertType.ALARM, MIDlet.getContentScreen((short) 3));
                 } else if ("-4".equals(split.elementAt(0))) {

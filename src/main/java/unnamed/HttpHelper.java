@@ -48,6 +48,8 @@ public final class HttpHelper {
 			// open output stream
 			dos = conn.openDataOutputStream();
 			dos.write(postData);
+			// the emulator sends the body only when the response is read
+			conn.getResponseCode();
 
 			return true;
 

@@ -52,7 +52,7 @@ public final class InboxList extends List implements CommandListener {
                   message = new Vector();
                   message = StringSplitter.split(uMessage, "|");
                   
-                  ComposeForm form = midlet.getFormScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"UMESSAGERS");
+                  ProfileScreen form = midlet.getFormScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"UMESSAGERS");
                   
                    midlet.display.setCurrent(form);
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()<index ){
@@ -61,7 +61,7 @@ public final class InboxList extends List implements CommandListener {
                   message = new Vector();
                   message = StringSplitter.split(uMessage, "|");
                   
-                  ComposeForm form = midlet.getFormScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"RMESSAGERS");
+                  ProfileScreen form = midlet.getFormScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"RMESSAGERS");
                   
                    midlet.display.setCurrent(form);
                 }

@@ -322,7 +322,7 @@ public final class OtamAlert extends Alert implements CommandListener
 			return Resources.alarmIcon;
 		} else if (AlertType.CONFIRMATION == type)
 		{
-			return Resources.confirmationIcon;
+			return Resources.confirmIcon;
 		} else if (AlertType.INFO == type)
 		{
 			return Resources.infoIcon;

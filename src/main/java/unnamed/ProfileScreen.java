@@ -89,7 +89,7 @@ public final class ProfileScreen extends List implements CommandListener {
 
             if (chosenIndex > 0 && !"-".equals(getString(chosenIndex)) && getImage(chosenIndex) != Resources.emailIcon &&
                     getImage(chosenIndex) != Resources.jobIcon && getImage(chosenIndex) != Resources.orgIcon) {
-                ComposeForm message = midlet.getComposeForm(null, null, (short) 4);
+                ComposeForm message = midlet.getChoiceScreen(null, null, (short) 4);
                 message.setMobileField(getString(chosenIndex));
                 midlet.display.setCurrent(message);
             } else {
@@ -109,7 +109,7 @@ public final class ProfileScreen extends List implements CommandListener {
 
             chosenIndex = getSelectedIndex();
             if (chosenIndex > 0) {
-                cardForm = midlet.getComposeForm(null, null, (short) 20);
+                cardForm = midlet.getChoiceScreen(null, null, (short) 20);
                 cardForm.text = ContactSearch.results.elementAt(entryIndex).toString();
                 midlet.display.setCurrent(cardForm);
             }

@@ -47,7 +47,7 @@ public final class ProgressForm extends Form implements CommandListener
       addCommand( cancelCommand );
     }
     else
-    if( -1 == argState )
+    if( -1 == argState && cancelCommand != null ) // MIDP: removeCommand(null) does nothing; MicroEmulator throws
     {
       removeCommand( cancelCommand );
     }

@@ -1,0 +1,44 @@
+package otam;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.OtamServer;
+
+/** Job 1: the first run shows Compatibility, then registration; later runs the main menu. */
+public class StartTest {
+
+    private static OtamServer server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        server = new OtamServer(0);
+        Phone.boot(server);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunShowsCompatibilityThenRegistrationLaterRunsTheMainMenu() throws Exception {
+        Phone.startNew();
+        Phone.see("Compatibility");
+        String features = Phone.screen();
+        assertTrue(features, features.contains("1) Save Contacts") && features.contains("Group Messaging")
+            && features.contains("Proceed to Registration?"));
+        Phone.press("Ok");
+        Phone.see("Get Registration Key");
+
+        Phone.account(server, "91", "9800000001", "secret", "Asha", "Rao");
+        Phone.press("Login");
+        Phone.signIn("919800000001", "secret");
+        Phone.restart();
+        Phone.see("powered by Brightfield");
+        Phone.see(Phone.MAIN_MENU);
+    }
+}
