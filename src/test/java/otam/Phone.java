@@ -175,27 +175,56 @@ final class Phone {
         fail("expected \"" + text + "\" on the screen, it shows: " + screen());
     }
 
+    /** Waits until the current screen is of the kind and holds what is looked for. */
+    private static Displayable await(Class<?> kind, String what, String name) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (kind.isInstance(d) && (what == null || screen().contains(what))) {
+                return d;
+            }
+            pause(50);
+        }
+        fail("no " + name + " on the screen, it shows: " + screen());
+        return null;
+    }
+
     static void press(String label) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!"SELECT".equals(label) && findCommand(label) == null && System.currentTimeMillis() < end) {
+            pause(50);
+        }
         Displayable d = current();
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         if ("SELECT".equals(label)) {
             display.commandAction(List.SELECT_COMMAND, d);
             return;
         }
-        Vector commands = display.getCurrentUI().getCommandsUI();
+        Command command = findCommand(label);
+        if (command == null) {
+            fail("no command " + label + " on " + screen());
+        }
+        display.commandAction(command, d);
+    }
+
+    private static Command findCommand(String label) {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        if (access == null || access.getDisplayAccess().getCurrentUI() == null) {
+            return null;
+        }
+        Vector commands = access.getDisplayAccess().getCurrentUI().getCommandsUI();
         for (int i = 0; i < commands.size(); i++) {
             Command command = ((CommandUI) commands.elementAt(i)).getCommand();
             if (command.getLabel().equals(label)) {
-                display.commandAction(command, d);
-                return;
+                return command;
             }
         }
-        fail("no command " + label + " on " + screen());
+        return null;
     }
 
     /** Selects the row of the current list that shows the text, and presses the command. */
     static void choose(String row, String command) {
-        List list = (List) current();
+        List list = (List) await(List.class, row, "row " + row);
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(row)) {
                 list.setSelectedIndex(i, true);
@@ -213,7 +242,7 @@ final class Phone {
             ((TextBox) d).setString(value);
             return;
         }
-        Form form = (Form) d;
+        Form form = (Form) await(Form.class, label, "field " + label);
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel())) {
                 ((TextField) form.get(i)).setString(value);
@@ -225,7 +254,7 @@ final class Phone {
 
     /** Ticks exactly the given options of the choice group with the label. */
     static void tick(String label, String... options) {
-        Form form = (Form) current();
+        Form form = (Form) await(Form.class, null, "choice " + label);
         for (int i = 0; i < form.size(); i++) {
             if (form.get(i) instanceof ChoiceGroup && label.equals(form.get(i).getLabel())) {
                 ChoiceGroup group = (ChoiceGroup) form.get(i);
