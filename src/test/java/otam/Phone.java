@@ -149,14 +149,10 @@ final class Phone {
             Form form = (Form) d;
             for (int i = 0; i < form.size(); i++) {
                 Item item = form.get(i);
-                if (item.getLabel() != null) {
-                    text.append(item.getLabel()).append(' ');
-                }
-                if (item instanceof StringItem) {
-                    text.append(((StringItem) item).getText());
-                } else if (item instanceof TextField) {
-                    text.append(((TextField) item).getString());
-                }
+                String value = item instanceof StringItem ? ((StringItem) item).getText()
+                    : item instanceof TextField ? ((TextField) item).getString() : null;
+                text.append(item.getLabel() == null ? "" : item.getLabel())
+                    .append(item.getLabel() != null && value != null ? " " : "").append(value == null ? "" : value);
                 text.append('\n');
             }
         }
@@ -235,11 +231,10 @@ final class Phone {
         fail("no row " + row + " in " + screen());
     }
 
-    /** Types into the text field with the label, or into the text box. */
+    /** Types into the text field with the label, or with none into the text box. */
     static void type(String label, String value) {
-        Displayable d = current();
-        if (d instanceof TextBox) {
-            ((TextBox) d).setString(value);
+        if (label == null) {
+            ((TextBox) await(TextBox.class, null, "text box")).setString(value);
             return;
         }
         Form form = (Form) await(Form.class, label, "field " + label);
@@ -274,19 +269,21 @@ final class Phone {
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
     }
 
-    /** A registered and paid account, made through the server's own actions. */
-    static void account(OtamServer server, String country, String mobile, String password, String first, String last)
-            throws IOException {
-        String base = "http://127.0.0.1:" + server.port() + "/otam?action=";
-        String key = get(base + "getregisterkey&country=" + country + "&login=" + mobile).split("\\|")[0];
-        assertTrue(get(base + "register&country=" + country + "&login=" + mobile + "&passwd="
-            + URLEncoder.encode(password, "UTF-8") + "&key=" + key + "&fname=" + first + "&lname=" + last)
-            .endsWith("|"));
+    /** A registered and paid account, made through the server's own actions; answers its pid. */
+    static String account(OtamServer server, String country, String mobile, String password, String first,
+            String last) throws IOException {
+        String key = action(server, "getregisterkey&country=" + country + "&login=" + mobile).split("\\|")[0];
+        String registered = action(server, "register&country=" + country + "&login=" + mobile + "&passwd="
+            + URLEncoder.encode(password, "UTF-8") + "&key=" + key + "&fname=" + first + "&lname=" + last);
+        assertTrue(registered, registered.endsWith("|"));
         server.setPaidUntil(country + mobile, Long.MAX_VALUE);
+        return registered.split("\\|")[0];
     }
 
-    private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    /** What the server answers an action, sent as the app sends it. */
+    static String action(OtamServer server, String query) throws IOException {
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/otam?action=" + query);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             StringBuilder text = new StringBuilder();
             int c;
@@ -304,6 +301,16 @@ final class Phone {
         type("Password:", password);
         press("Sign-in");
         see(MAIN_MENU);
+    }
+
+    /** A new phone on which the user signs in. */
+    static void signedIn(String number, String password) {
+        startNew();
+        see("Compatibility");
+        press("Main Menu");
+        see(MAIN_MENU);
+        press("Login");
+        signIn(number, password);
     }
 
     static void pause(long millis) {
