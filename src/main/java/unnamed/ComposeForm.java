@@ -110,7 +110,7 @@ public final class ComposeForm extends Form implements CommandListener
 					{
 						if (buddySelection[i])
 						{
-							recipients.append(AccountService.memberNames
+							recipients.append(AccountService.memberIds
 									.elementAt(i).toString()
 									+ ",");
 						}

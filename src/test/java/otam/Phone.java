@@ -251,7 +251,7 @@ final class Phone {
     static void tick(String label, String... options) {
         Form form = (Form) await(Form.class, null, "choice " + label);
         for (int i = 0; i < form.size(); i++) {
-            if (form.get(i) instanceof ChoiceGroup && label.equals(form.get(i).getLabel())) {
+            if (form.get(i) instanceof ChoiceGroup && java.util.Objects.equals(label, form.get(i).getLabel())) {
                 ChoiceGroup group = (ChoiceGroup) form.get(i);
                 Collection<String> wanted = Arrays.asList(options);
                 for (int j = 0; j < group.size(); j++) {

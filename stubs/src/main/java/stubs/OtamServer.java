@@ -132,6 +132,9 @@ public final class OtamServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] answer;
         try {
+            // a phone network's round trip: the app starts each request's thread before it shows
+            // its Processing screen, and an answer sooner than that would be covered by it
+            Thread.sleep(100);
             byte[] body = readAll(exchange.getRequestBody());
             if (exchange.getRequestURI().getPath().endsWith(SETTINGS_PAGE)) {
                 answer = ("http://127.0.0.1:" + port() + "/otam").getBytes("UTF-8");
@@ -142,6 +145,9 @@ public final class OtamServer {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+            answer = "-1".getBytes("UTF-8");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             answer = "-1".getBytes("UTF-8");
         }
         exchange.sendResponseHeaders(200, answer.length);
