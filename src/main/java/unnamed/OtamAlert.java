@@ -282,6 +282,7 @@ public final class OtamAlert extends Alert implements CommandListener
 		}
 		if (c == noCommand)
 		{
+			busy = 0; // as Yes does: a No to the email invitations left Ok dead on every later alert
 			switch (action)
 			{
 			case 10:

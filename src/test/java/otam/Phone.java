@@ -303,6 +303,19 @@ final class Phone {
         see(MAIN_MENU);
     }
 
+    /** The phone's contacts: the vCard file the PIM stand-in reads, with these cards in it. */
+    static File phonebook(String name, String... cards) throws IOException {
+        File file = new File(home, name);
+        StringBuilder text = new StringBuilder();
+        for (String card : cards) {
+            text.append("BEGIN:VCARD\r\nVERSION:3.0\r\n").append(card.replace("\n", "\r\n"))
+                .append("\r\nEND:VCARD\r\n");
+        }
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("otam.phonebook", file.getPath());
+        return file;
+    }
+
     /** A new phone on which the user signs in. */
     static void signedIn(String number, String password) {
         startNew();

@@ -1,5 +1,6 @@
 package otam;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -40,5 +41,8 @@ public class StartTest {
         Phone.restart();
         Phone.see("powered by Brightfield");
         Phone.see(Phone.MAIN_MENU);
+        Phone.press("Exit");
+        Phone.pause(300);
+        assertFalse(Phone.screen().contains(Phone.MAIN_MENU));
     }
 }

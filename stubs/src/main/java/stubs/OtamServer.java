@@ -342,11 +342,6 @@ public final class OtamServer {
                 }
             }
             return cursor == null ? "0$" : "1$" + cursor + "$" + messages;
-        } else if ("checkForUpdate".equals(action)) {
-            if (releaseVersion == null || compareVersions(p.get("version"), releaseVersion) >= 0) {
-                return "0";
-            }
-            return releaseVersion + "|" + releaseUrl;
         } else if ("startSession".equals(action)) {
             PhonebookSession session = new PhonebookSession();
             session.user = user;
@@ -404,10 +399,10 @@ public final class OtamServer {
             }
             return "1";
         }
-        return "-1";
+        return actionWithoutUser(action, p, body);
     }
 
-    /** Actions that name their user another way than pid. */
+    /** Actions that name their user another way than pid, or none. */
     private String actionWithoutUser(String action, Map<String, String> p, String body) throws IOException {
         if ("messageReceive".equals(action) || "sendBCard".equals(action)) {
             User sender = byPid(p.get("spid"));
@@ -420,6 +415,11 @@ public final class OtamServer {
             }
             supportQueries.add(p.get("serviceTypeId") + "|" + sender.login + "|" + p.get("msg"));
             return "1";
+        } else if ("checkForUpdate".equals(action)) {
+            if (releaseVersion == null || compareVersions(p.get("version"), releaseVersion) >= 0) {
+                return "0";
+            }
+            return releaseVersion + "|" + releaseUrl;
         } else if ("invite".equals(action)) {
             otamInvites.add(p.get("senderlogin") + "|" + p.get("recieverlogin"));
             return "1";
