@@ -6,27 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.OtamServer;
-
 /** Jobs 2 to 9: compatibility, registration key, register, SMS registration, sign in, forgot password, sign out, profile. */
-public class AccountsTest {
+public class AccountsTest extends Phone {
 
-    private static OtamServer server;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = new OtamServer(0);
-        Phone.boot(server);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
 
     private static String lastText(String box, String number) throws Exception {
         Matcher m = Pattern.compile("(?m)^" + number + ": (.*)$").matcher(Phone.outbox(box));
@@ -146,7 +130,7 @@ public class AccountsTest {
 
     @Test
     public void signInChecksFieldsPasswordAndSubscription() throws Exception {
-        Phone.account(server, "91", "9822222222", "secret2", "Meena", "Iyer");
+        Phone.account("91", "9822222222", "secret2", "Meena", "Iyer");
         server.setPaidUntil("919822222222", 0);
         Phone.startNew();
         Phone.press("Main Menu");
@@ -181,7 +165,7 @@ public class AccountsTest {
 
     @Test
     public void forgotPasswordTextsANewOne() throws Exception {
-        Phone.account(server, "91", "9833333333", "secret3", "Anil", "Das");
+        Phone.account("91", "9833333333", "secret3", "Anil", "Das");
         Phone.startNew();
         Phone.press("Main Menu");
         signInScreen();
@@ -207,7 +191,7 @@ public class AccountsTest {
 
     @Test
     public void profileChangesNamePasswordAndEmail() throws Exception {
-        Phone.account(server, "91", "9844444444", "secret4", "Lata", "Shah");
+        Phone.account("91", "9844444444", "secret4", "Lata", "Shah");
         Phone.startNew();
         Phone.press("Main Menu");
         signInScreen();

@@ -9,49 +9,33 @@ import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.OtamServer;
-
 /** Jobs 10 to 13 and 14 to buddies and groups: groups, invitations, pending requests, OTAM buddies. */
-public class GroupsTest {
+public class GroupsTest extends Phone {
 
-    private static OtamServer server;
     private static int next = 10;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = new OtamServer(0);
-        Phone.boot(server);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
 
     /** A new paid user: {pid, number}. */
     private static String[] user(String first) throws Exception {
         String mobile = "98600000" + (next++);
-        return new String[] {Phone.account(server, "91", mobile, "pw", first, "Test"), "91" + mobile};
+        return new String[] {Phone.account("91", mobile, "pw", first, "Test"), "91" + mobile};
     }
 
     /** What the user's next messageRender holds, fetched as another sign-in of theirs. */
     private static String messages(String[] user) throws Exception {
-        String sid = Phone.action(server, "login&login=" + user[1] + "&passwd=pw&version=1.7.1&registered_from=x")
+        String sid = Phone.action("login&login=" + user[1] + "&passwd=pw&version=1.7.1&registered_from=x")
             .split("\\|")[2];
-        return Phone.action(server, "messageRender&pid=" + user[0] + "&lastdate=0&sid=" + sid);
+        return Phone.action("messageRender&pid=" + user[0] + "&lastdate=0&sid=" + sid);
     }
 
     private static String group(String[] owner, String name) throws Exception {
-        return Phone.action(server, "createGroup&pid=" + owner[0] + "&groupname=" + name + "&description=d");
+        return Phone.action("createGroup&pid=" + owner[0] + "&groupname=" + name + "&description=d");
     }
 
     /** Makes the user a member through invitation, the user's accept and the manager's accept. */
     private static void join(String gid, String[] owner, String[] user) throws Exception {
-        Phone.action(server, "inviteUserGroup&groupid=" + gid + "&msg=join&spid=" + owner[0] + "&ruser=" + user[1]
+        Phone.action("inviteUserGroup&groupid=" + gid + "&msg=join&spid=" + owner[0] + "&ruser=" + user[1]
             + "&gname=g&sender=" + owner[1] + "&adminid=" + owner[0]);
         Matcher i = Pattern.compile("I:[^|]*\\|[^|]*\\|([^|]*)\\|[^|]*\\|[^|]*\\|([^|]*)\\|").matcher(messages(user));
         String key = null;
@@ -60,10 +44,18 @@ public class GroupsTest {
             key = i.group(1);
             id = i.group(2);
         }
-        Phone.action(server, "manageGroupInviByUser&groupinvitationid=" + id + "&acceptflag=Y&key=" + key
+        Phone.action("manageGroupInviByUser&groupinvitationid=" + id + "&acceptflag=Y&key=" + key
             + "&pid=" + user[0]);
-        assertEquals("1", Phone.action(server, "manageGroupUser&groupinvitationid=" + id + "&acceptflag=Y&pid="
+        assertEquals("1", Phone.action("manageGroupUser&groupinvitationid=" + id + "&acceptflag=Y&pid="
             + owner[0]));
+    }
+
+    /** Invite to Group, from the groups list. */
+    private static void invite(String group, String number, String message) {
+        Phone.choose(group, "Invite to Group");
+        Phone.type("Mobile Number:", number);
+        Phone.type("Message:", message);
+        Phone.press("Invite");
     }
 
     private static void groups() {
@@ -137,7 +129,7 @@ public class GroupsTest {
         Phone.press("Ok");
         Phone.choose("Club", "Unsubscribe");
         Phone.see("You have successfully unsubscribed the group");
-        String[] sections = Phone.action(server, "listGroup&pid=" + chitra[0]).split("\\$");
+        String[] sections = Phone.action("listGroup&pid=" + chitra[0]).split("\\$");
         assertEquals(chitra[0], sections[2].split("\\|")[java.util.Arrays.asList(sections[1].split("\\|")).indexOf("Club")]);
     }
 
@@ -158,16 +150,10 @@ public class GroupsTest {
         Phone.press("Invite");
         Phone.see("Invitation sent successfully.");
         Phone.press("Ok");
-        Phone.choose("Trip *", "Invite to Group");
-        Phone.type("Mobile Number:", bala[1]);
-        Phone.type("Message:", "Join our trip");
-        Phone.press("Invite");
+        invite("Trip *", bala[1], "Join our trip");
         Phone.see("Already invited to the group.");
         Phone.press("Ok");
-        Phone.choose("Trip *", "Invite to Group");
-        Phone.type("Mobile Number:", chitra[1]);
-        Phone.type("Message:", "Join too");
-        Phone.press("Invite");
+        invite("Trip *", chitra[1], "Join too");
         Phone.see("Invitation sent successfully.");
 
         for (String[] invitee : new String[][] {bala, chitra}) {
@@ -192,16 +178,13 @@ public class GroupsTest {
         Phone.press("Ok");
         Phone.see("No Pending Requests.");
         Phone.press("Back");
-        Phone.choose("Trip *", "Invite to Group");
-        Phone.type("Mobile Number:", bala[1]);
-        Phone.type("Message:", "again");
-        Phone.press("Invite");
+        invite("Trip *", bala[1], "again");
         Phone.see("Already member of the group.");
 
         Phone.signedIn(bala[1], "pw");
         groups();
         Phone.see("Trip");
-        assertEquals("0", Phone.action(server, "listGroup&pid=" + chitra[0]));
+        assertEquals("0", Phone.action("listGroup&pid=" + chitra[0]));
     }
 
     @Test
@@ -210,10 +193,7 @@ public class GroupsTest {
         group(asha, "Picnic");
         Phone.signedIn(asha[1], "pw");
         groups();
-        Phone.choose("Picnic *", "Invite to Group");
-        Phone.type("Mobile Number:", "919000000077");
-        Phone.type("Message:", "Come along");
-        Phone.press("Invite");
+        invite("Picnic *", "919000000077", "Come along");
         Phone.see("919000000077 is not an OTAM Member. Do you want to invite him/her, to join OTAM.");
         Phone.press("Yes");
         Phone.see("OTAM invitation successfully sent to 919000000077");
@@ -234,7 +214,7 @@ public class GroupsTest {
         String gid = group(asha, "Office");
         join(gid, asha, bala);
         join(gid, asha, chitra);
-        Phone.action(server, "logOut&pid=" + chitra[0]);
+        Phone.action("logOut&pid=" + chitra[0]);
         Phone.choose("OTAM Buddies", "SELECT");
         Phone.see("OTAM BUDDIES");
         List buddies = (List) Phone.current();
@@ -287,7 +267,7 @@ public class GroupsTest {
         Phone.see("SELECT GROUPS");
         Phone.tick(null, "Band");
         Phone.press("Add");
-        Phone.action(server, "unSubscribeGroup&gid=" + band + "&pid=" + bala[0]);
+        Phone.action("unSubscribeGroup&gid=" + band + "&pid=" + bala[0]);
         Phone.type("Mobile Number:", asha[1]);
         Phone.type("Message(200) :", "still on?");
         Phone.press("Send");

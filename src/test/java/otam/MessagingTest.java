@@ -8,16 +8,12 @@ import java.net.URLEncoder;
 
 import javax.microedition.lcdui.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.OtamServer;
-
 /** Jobs 14 (to numbers), 15, 16 and 17: send, check for messages, inbox, OTAM support. */
-public class MessagingTest {
+public class MessagingTest extends Phone {
 
-    private static OtamServer server;
     private static String asha;
     private static int next = 2;
     private String bala;
@@ -26,23 +22,16 @@ public class MessagingTest {
     @org.junit.Before
     public void receiver() throws Exception {
         bala = "91985555556" + (next++);
-        Phone.account(server, "91", bala.substring(2), "pass2", "Bala", "Nair");
+        Phone.account("91", bala.substring(2), "pass2", "Bala", "Nair");
     }
 
     @BeforeClass
-    public static void boot() throws Exception {
-        server = new OtamServer(0);
-        Phone.boot(server);
-        asha = Phone.account(server, "91", "9855555551", "pass1", "Asha", "Rao");
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
+    public static void accounts() throws Exception {
+        asha = Phone.account("91", "9855555551", "pass1", "Asha", "Rao");
     }
 
     private void fromAsha(String text) throws Exception {
-        assertTrue(Phone.action(server, "messageReceive&spid=" + asha + "&msg=" + URLEncoder.encode(text, "UTF-8")
+        assertTrue(Phone.action("messageReceive&spid=" + asha + "&msg=" + URLEncoder.encode(text, "UTF-8")
             + "&rstr=" + bala + "%2C&gstr=").startsWith("1$"));
     }
 
@@ -91,7 +80,7 @@ public class MessagingTest {
         Phone.see("Inbox (1)");
 
         // a sign-in elsewhere makes this login's sid stale
-        Phone.action(server, "login&login=" + bala + "&passwd=pass2&version=1.7.1&registered_from=x");
+        Phone.action("login&login=" + bala + "&passwd=pass2&version=1.7.1&registered_from=x");
         Phone.press("Back");
         checkForMessages();
         Phone.see("Your Session has Expired or you have logged in from another device.");

@@ -29,6 +29,8 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -56,7 +58,7 @@ import stubs.OtamServer;
  * SMS stand-ins, reaching the server stand-in through the HTTP proxy setting. A test
  * reads the screen and presses commands as a user would.
  */
-final class Phone {
+class Phone {
 
     static final String MAIN_MENU = "Save Phonebook";
 
@@ -65,11 +67,13 @@ final class Phone {
     static File home;
     private static Common emulator;
 
-    private Phone() {
-    }
+    /** The server stand-in of the test class, on a free loopback port. */
+    static OtamServer server;
 
-    /** Boots the emulator once per test class, with the device's PIM and SMS. */
-    static void boot(OtamServer server) throws IOException {
+    /** Boots the server and the emulator once per test class, with the device's PIM and SMS. */
+    @BeforeClass
+    public static void boot() throws IOException {
+        server = new OtamServer(0);
         home = Files.createTempDirectory("otam").toFile();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -269,11 +273,16 @@ final class Phone {
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
     }
 
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
     /** A registered and paid account, made through the server's own actions; answers its pid. */
-    static String account(OtamServer server, String country, String mobile, String password, String first,
+    static String account(String country, String mobile, String password, String first,
             String last) throws IOException {
-        String key = action(server, "getregisterkey&country=" + country + "&login=" + mobile).split("\\|")[0];
-        String registered = action(server, "register&country=" + country + "&login=" + mobile + "&passwd="
+        String key = action("getregisterkey&country=" + country + "&login=" + mobile).split("\\|")[0];
+        String registered = action("register&country=" + country + "&login=" + mobile + "&passwd="
             + URLEncoder.encode(password, "UTF-8") + "&key=" + key + "&fname=" + first + "&lname=" + last);
         assertTrue(registered, registered.endsWith("|"));
         server.setPaidUntil(country + mobile, Long.MAX_VALUE);
@@ -281,7 +290,7 @@ final class Phone {
     }
 
     /** What the server answers an action, sent as the app sends it. */
-    static String action(OtamServer server, String query) throws IOException {
+    static String action(String query) throws IOException {
         URL url = new URL("http://127.0.0.1:" + server.port() + "/otam?action=" + query);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {

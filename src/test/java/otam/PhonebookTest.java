@@ -8,14 +8,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.OtamServer;
-
 /** Jobs 18 to 23: invite to OTAM, update, save and get the phonebook, search saved and phone contacts. */
-public class PhonebookTest {
+public class PhonebookTest extends Phone {
 
     private static final String RAVI = "FN:Ravi Kumar\nN:Kumar;Ravi;;;\nTEL;TYPE=CELL:919800000101\n"
         + "EMAIL:ravi@example.org\nTITLE:Engineer\nORG:Acme\nUID:u-ravi";
@@ -24,23 +20,11 @@ public class PhonebookTest {
     private static final String MOHAN = "FN:Mohan Lal\nN:Lal;Mohan;;;\nTEL;TYPE=WORK:0227654321\n"
         + "NOTE:met at the conference\nUID:u-mohan";
 
-    private static OtamServer server;
     private static int next = 10;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = new OtamServer(0);
-        Phone.boot(server);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
 
     private static String user() throws Exception {
         String mobile = "98700000" + (next++);
-        Phone.account(server, "91", mobile, "pw", "Asha", "Rao");
+        Phone.account("91", mobile, "pw", "Asha", "Rao");
         return "91" + mobile;
     }
 

@@ -3,27 +3,11 @@ package otam;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.OtamServer;
-
 /** Job 1: the first run shows Compatibility, then registration; later runs the main menu. */
-public class StartTest {
+public class StartTest extends Phone {
 
-    private static OtamServer server;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = new OtamServer(0);
-        Phone.boot(server);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
 
     @Test
     public void firstRunShowsCompatibilityThenRegistrationLaterRunsTheMainMenu() throws Exception {
@@ -35,7 +19,7 @@ public class StartTest {
         Phone.press("Ok");
         Phone.see("Get Registration Key");
 
-        Phone.account(server, "91", "9800000001", "secret", "Asha", "Rao");
+        Phone.account("91", "9800000001", "secret", "Asha", "Rao");
         Phone.press("Login");
         Phone.signIn("919800000001", "secret");
         Phone.restart();
