@@ -106,8 +106,8 @@ final class Phonebook extends PIM {
         return write(cards);
     }
 
-    private static final int[][] TEL_TYPES = {
-        {Contact.ATTR_MOBILE}, {Contact.ATTR_HOME}, {Contact.ATTR_WORK}, {Contact.ATTR_PREFERRED}};
+    private static final int[] TEL_TYPES = {
+        Contact.ATTR_MOBILE, Contact.ATTR_HOME, Contact.ATTR_WORK, Contact.ATTR_PREFERRED};
     private static final TelephoneType[] TEL_NAMES = {
         TelephoneType.CELL, TelephoneType.HOME, TelephoneType.WORK, TelephoneType.PREF};
 
@@ -122,7 +122,7 @@ final class Phonebook extends PIM {
                 case Contact.TEL:
                     Telephone tel = new Telephone(value.text);
                     for (int t = 0; t < TEL_TYPES.length; t++) {
-                        if ((value.attributes & TEL_TYPES[t][0]) != 0) {
+                        if ((value.attributes & TEL_TYPES[t]) != 0) {
                             tel.getTypes().add(TEL_NAMES[t]);
                         }
                     }
@@ -162,7 +162,7 @@ final class Phonebook extends PIM {
             int attributes = PIMItem.ATTR_NONE;
             for (int t = 0; t < TEL_NAMES.length; t++) {
                 if (tel.getTypes().contains(TEL_NAMES[t])) {
-                    attributes |= TEL_TYPES[t][0];
+                    attributes |= TEL_TYPES[t];
                 }
             }
             card.addString(Contact.TEL, attributes, tel.getText());
