@@ -239,6 +239,9 @@ public class GroupsTest extends Phone {
         join(group(dev, "Gym"), dev, bala);
 
         Phone.signedIn(bala[1], "pw");
+        groups();
+        Phone.see("Band");
+        Phone.press("Back");
         Phone.choose("Messages", "SELECT");
         Phone.choose("Send Message", "Select");
         Phone.press("Add Groups");

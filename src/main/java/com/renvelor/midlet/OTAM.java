@@ -177,10 +177,10 @@ extends MIDlet {
         if (this.choiceScreen == null) {
             this.choiceScreen = new ComposeForm(this, what);
             if (GroupController.groupNames.size() != 0) {
-                this.choiceScreen.setGroupSelection(setGroups);
+                this.choiceScreen.setGroupSelection(setGroups != null ? setGroups : new boolean[GroupController.groupNames.size()]);
             }
             if (AccountService.memberIds.size() != 0) {
-                this.choiceScreen.setBuddySelection(setBuddies);
+                this.choiceScreen.setBuddySelection(setBuddies != null ? setBuddies : new boolean[AccountService.memberIds.size()]);
             }
         } else if (setGroups == null && setBuddies == null) {
             this.choiceScreen = new ComposeForm(this, what);
