@@ -410,7 +410,7 @@ public final class ContactSyncer {
                 }
                 try {
                     if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, Contact.ATTR_PREFERRED)).append("|M:");
+                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_PREFERRED))).append("|M:");
                     } else {
                         stringBuffer.append("-").append("|M:");
                     }
@@ -419,7 +419,7 @@ public final class ContactSyncer {
                 }
                 try {
                     if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, Contact.ATTR_MOBILE)).append("|H:");
+                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_MOBILE))).append("|H:");
                     } else {
                         stringBuffer.append("-").append("|H:");
                     }
@@ -428,7 +428,7 @@ public final class ContactSyncer {
                 }
                 try {
                     if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, Contact.ATTR_HOME)).append("|W:");
+                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_HOME))).append("|W:");
                     } else {
                         stringBuffer.append("-").append("|W:");
                     }
@@ -437,7 +437,7 @@ public final class ContactSyncer {
                 }
                 try {
                     if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
-                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, Contact.ATTR_WORK)).append("|O:");
+                        stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_WORK))).append("|O:");
                     } else {
                         stringBuffer.append("-").append("|O:");
                     }
@@ -485,6 +485,16 @@ public final class ContactSyncer {
             midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSettingsScreen());
 
         }
+    }
+
+    /* The index of the contact's first TEL value with the attribute, or one past its last when none has it. */
+    private static int telIndex(Contact contact, int attribute) {
+        int index = 0;
+        while (index < contact.countValues(Contact.TEL)
+                && (contact.getAttributes(Contact.TEL, index) & attribute) == 0) {
+            index++;
+        }
+        return index;
     }
 
     private static Enumeration flattenEnumerations(Vector enumsVector)

@@ -182,7 +182,7 @@ public class PhonebookTest extends Phone {
 
     @Test
     public void searchPhoneContactsByNameAndFieldsThenCall() throws Exception {
-        Phone.phonebook("own.vcf", RAVI, SITA, MOHAN);
+        Phone.phonebook("own.vcf", RAVI, SITA + "\nTEL;TYPE=WORK:0409876543", MOHAN);
         Phone.signedIn(user(), "pw");
         searchPhonebook();
         search("KUMAR", "All");
@@ -194,8 +194,11 @@ public class PhonebookTest extends Phone {
         Phone.press("Search Phone");
         Phone.see("Sita Devi");
         Phone.choose("Sita Devi", "Select");
-        Phone.choose("0401234567", "Call");
-        assertTrue(Phone.platformRequests.contains("tel:0401234567"));
+        Phone.see("0409876543");
+        assertEquals("Sita Devi\n0401234567\nsita@example.org\n-\n-\n0401234567\n0409876543\nCity Hospital\nDoctor\n",
+            Phone.screen());
+        Phone.choose("0409876543", "Call");
+        assertTrue(Phone.platformRequests.contains("tel:0409876543"));
         Phone.press("Back");
         Phone.see("Matching Contacts");
         Phone.press("Back");

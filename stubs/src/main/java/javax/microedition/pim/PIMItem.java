@@ -7,6 +7,10 @@ public interface PIMItem {
 
     String getString(int field, int index);
 
+    int getAttributes(int field, int index);
+
+    int countValues(int field);
+
     void addString(int field, int attributes, String value);
 
     void commit() throws PIMException;

@@ -207,10 +207,28 @@ final class Phonebook extends PIM {
         }
 
         public String getString(int field, int index) {
+            return value(field, index).text;
+        }
+
+        public int getAttributes(int field, int index) {
+            return value(field, index).attributes;
+        }
+
+        public int countValues(int field) {
+            int count = 0;
+            for (int i = 0; i < values.size(); i++) {
+                if (((Value) values.elementAt(i)).field == field) {
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        private Value value(int field, int index) {
             for (int i = 0; i < values.size(); i++) {
                 Value value = (Value) values.elementAt(i);
                 if (value.field == field && index-- == 0) {
-                    return value.text;
+                    return value;
                 }
             }
             throw new IndexOutOfBoundsException("No value " + index + " in field " + field);
