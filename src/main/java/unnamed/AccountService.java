@@ -362,7 +362,7 @@ public final class AccountService {
 								.toString())))) != null) {
 					int iResult = Integer.parseInt(new String(response));
 					if (iResult == 1) {
-						otam.showAlert("Your Name has been "
+						otam.showAlert("Your Email has been "
 								+ "changed sucessfully.", AlertType.INFO, otam
 								.getHelpScreen());
 					} else if (iResult == 0) {

@@ -382,7 +382,7 @@ public final class GroupController {
             if ((response = dataTransfer.receive(MIDlet, "action=manageGroupUser&groupinvitationid=".concat(String.valueOf(invitationId)).concat("&acceptflag=").concat(String.valueOf(acceptFlag)).concat("&pid=").concat(String.valueOf(Resources.sessionId)))) != null) {
                 final long result;
                 if ((result = Long.parseLong(new String(response))) == 1L) {
-                    loadPendingUserRequests(MIDlet, groupId, (short) 1);
+                    loadPendingUserRequests(MIDlet, groupId, (short) ("N".equals(acceptFlag) ? 2 : 1));
                 } else if (result == 0L) {
                     MIDlet.showAlert("User request to join the group is still pending.", AlertType.INFO, MIDlet.getTextScreen(groupId));
                 } else {

@@ -230,7 +230,7 @@ public class AccountsTest extends Phone {
         Phone.press("Ok");
         Phone.type("Email:", "lata@example.org");
         Phone.press("Save");
-        Phone.see("Your Name has been changed sucessfully.");
+        Phone.see("Your Email has been changed sucessfully.");
         Phone.press("Ok");
         Phone.press("Back");
         Phone.see(Phone.MAIN_MENU);

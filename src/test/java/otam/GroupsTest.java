@@ -174,7 +174,7 @@ public class GroupsTest extends Phone {
         Phone.see("User successfully accepted.");
         Phone.press("Ok");
         Phone.choose(chitra[1], "Deny");
-        Phone.see("User successfully accepted.");
+        Phone.see("User successfully denied from the group.");
         Phone.press("Ok");
         Phone.see("No Pending Requests.");
         Phone.press("Back");
