@@ -86,8 +86,8 @@ implements CommandListener {
                                     AccountService.changePassword(app, currentPasswordField.getString(), newPasswordField.getString(), mode);
                                 }
                             });
-                            t.start();
                             this.app.showProcessing();
+                            t.start();
                             break;
                         }
                         this.app.showAlert("New Password & Confirm New Password don't match.", AlertType.INFO, this);
@@ -101,8 +101,8 @@ implements CommandListener {
                                     AccountService.changeUserName(app, firstNameField.getString(), lastNameField.getString(), mode);
                                 }
                             });
-                            t.start();
                             this.app.showProcessing();
+                            t.start();
                             break;
                         }
                         this.app.showAlert("No special characters allowed in First Name & Last Name.", AlertType.INFO, this);
@@ -114,8 +114,8 @@ implements CommandListener {
                                 AccountService.changeUserEmail(app, emailField.getString(), mode);
                             }
                         });
-                        t.start();
                         this.app.showProcessing();
+                        t.start();
                         break;
                     }
                 }

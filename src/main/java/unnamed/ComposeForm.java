@@ -118,6 +118,7 @@ public final class ComposeForm extends Form implements CommandListener
 
 				}
 
+				midlet.showProcessing();
 				// sending message via otam
 				if (type == 4 || type == 3 || type == 23)
 				{
@@ -147,8 +148,6 @@ public final class ComposeForm extends Form implements CommandListener
 						}
 					}).start();
 				}
-
-				midlet.showProcessing();
 				break;
 			case 2:
 				midlet.showAlert("Mobile Number or Otam Buddies or Group Name is mandatory.",
@@ -167,6 +166,7 @@ public final class ComposeForm extends Form implements CommandListener
 
 			if (Resources.checkEnabled)
 			{
+				midlet.showProcessing();
 				new Thread(new Runnable()
 				{
 					public final void run()
@@ -175,7 +175,6 @@ public final class ComposeForm extends Form implements CommandListener
 								buddySelection);
 					}
 				}).start();
-				midlet.showProcessing();
 			} else
 			{
 				if (groupSelection == null)
@@ -193,6 +192,7 @@ public final class ComposeForm extends Form implements CommandListener
 		{
 			if (Resources.syncEnabled)
 			{
+				midlet.showProcessing();
 				new Thread(new Runnable()
 				{
 					public final void run()
@@ -201,8 +201,6 @@ public final class ComposeForm extends Form implements CommandListener
 								groupSelection);
 					}
 				}).start();
-
-				midlet.showProcessing();
 			} else
 			{
 

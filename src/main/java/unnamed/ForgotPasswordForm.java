@@ -59,6 +59,7 @@ public final class ForgotPasswordForm extends Form implements CommandListener
       // Check whether mobile number is empty
       if ( hasMobileNumber() )
       {
+        app.showProcessing();
         // Requests the password in a separate thread
         (new Thread( new Runnable()
                     {
@@ -67,7 +68,6 @@ public final class ForgotPasswordForm extends Form implements CommandListener
                         AccountService.forgotPassword( app, mobileField.getString() );
                       }
                     } ) ).start();
-        app.showProcessing();
       }
       else
         app.showAlert( "Mobile Number is empty.", AlertType.INFO, this );

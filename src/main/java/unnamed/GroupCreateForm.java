@@ -76,6 +76,7 @@ public final class GroupCreateForm extends Form implements CommandListener
 
           if( Escaper.isPlainText(groupNameField.getString()) )
           {
+          app.showProcessing();
           // Creates the group in a separate thread
           (new Thread( new Runnable(){
             public final void run()
@@ -86,8 +87,6 @@ public final class GroupCreateForm extends Form implements CommandListener
               Resources.checkEnabled = true;
             }
           }) ).start();
-
-          app.showProcessing();
           }
           else
           {

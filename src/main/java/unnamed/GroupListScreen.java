@@ -88,8 +88,8 @@ public final class GroupListScreen extends List implements CommandListener {
                                     GroupController.groupNames.elementAt(selectedIndex - 2), (short) 3);
                             }
                         });
-                        memberLoadingThread.start();
                         midlet.showProcessing();
+                        memberLoadingThread.start();
                         return;
                     } else if (command == unsubscribeCommand) {
                         //Unsubscribe from the group
@@ -102,8 +102,8 @@ public final class GroupListScreen extends List implements CommandListener {
                                         GroupController.groupNames.elementAt(selectedIndex - 2), (short) 5);
                                 }
                             });
-                            getMembersThred.start();
                             midlet.showProcessing();
+                            getMembersThred.start();
                         } else {
                             //unsubscribe from group
                             Thread unsubscribeGroup = new Thread(new Runnable() {
@@ -113,8 +113,8 @@ public final class GroupListScreen extends List implements CommandListener {
                                         GroupController.groupNames.elementAt(selectedIndex - 2));
                                 }
                             });
-                            unsubscribeGroup.start();
                             midlet.showProcessing();
+                            unsubscribeGroup.start();
                         }
                         return;
                     }

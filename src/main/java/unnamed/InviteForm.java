@@ -77,6 +77,7 @@ public final class InviteForm extends Form implements CommandListener{
       // Both mobile number and message are required
       if ( hasInviteFields() )
       {
+        app.showProcessing();
         // Sends the invitation in a separate thread
         (new Thread( new Runnable()
                      {
@@ -89,8 +90,6 @@ public final class InviteForm extends Form implements CommandListener{
                                                            contactField, contactNote );
                        }
                      } ) ).start();
-
-        app.showProcessing();
       }
       else
         app.showAlert( "Mobile Number or Message is empty.", AlertType.INFO, this );

@@ -54,8 +54,8 @@ public final class MainMenu extends List implements CommandListener {
                             MessageHelper.loadMessages(midlet, (short) 0);
                         }
                     });
-                    task.start();
                     midlet.showProcessing();
+                    task.start();
                     break;
             }
         }

@@ -105,13 +105,13 @@ public final class MainMenu2 extends List implements CommandListener {
                 case 0:
                     if (Resources.sessionId != "-1") {
                         if (DeviceCapabilities.hasPimSupport()) {
+                            otam.showProcessing();
                             new Thread(new Runnable() {
                                 public void run() {
                                     ContactSyncer cs = new ContactSyncer();
                                     cs.backupContacts(otam);
                                 }
                             }).start();
-                            otam.showProcessing();
                         } else {
                             otam.showAlert("Feature not supported on your mobile phone.", AlertType.INFO, this);
                         }
@@ -123,13 +123,13 @@ public final class MainMenu2 extends List implements CommandListener {
                 case 1:
                     if (Resources.sessionId != "-1") {
                         if (DeviceCapabilities.hasPimSupport()) {
+                            otam.showProcessing();
                             new Thread(new Runnable() {
                                 public void run() {
                                     ContactSyncer cs = new ContactSyncer();
                                     cs.restoreContacts(otam);
                                 }
                             }).start();
-                            otam.showProcessing();
                         } else {
                             otam.showAlert("Feature not supported on your mobile phone.", AlertType.INFO, this);
                         }
@@ -145,12 +145,12 @@ public final class MainMenu2 extends List implements CommandListener {
                     break;
                 case 4:
                     if (Resources.sessionId != "-1") {
+                        otam.showProcessing();
                         new Thread(new Runnable() {
                             public void run() {
                                 GroupController.listGroups(otam, (short) 3);
                             }
                         }).start();
-                        otam.showProcessing();
                     } else {
                         otam.checkLogin(this);
                     }
@@ -158,12 +158,12 @@ public final class MainMenu2 extends List implements CommandListener {
                     break;
                 case 5:
                     if (Resources.sessionId != "-1") {
+                        otam.showProcessing();
                         new Thread(new Runnable() {
                             public void run() {
                                 AccountService.listMembers(otam, (short) 23);
                             }
                         }).start();
-                        otam.showProcessing();
 
                     } else {
                         otam.checkLogin(this);
@@ -192,22 +192,22 @@ public final class MainMenu2 extends List implements CommandListener {
                 otam.checkLogin(this);
             }
         } else if (comm == updateCommand) {
+            otam.showProcessing();
             new Thread(new Runnable() {
                 public void run() {
                     new UpdateChecker();
                     UpdateChecker.checkForUpdate(otam, (short) 0);
                 }
             }).start();
-            otam.showProcessing();
 
         } else if (comm == signOutCommand) {
             if (Resources.sessionId != "-1") {
+                otam.showProcessing();
                 new Thread(new Runnable() {
                     public void run() {
                         AccountService.logOut(otam);
                     }
                 }).start();
-                otam.showProcessing();
             } else {
                 otam.checkLogin(this);
             }

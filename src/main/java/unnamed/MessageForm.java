@@ -114,8 +114,8 @@ public final class MessageForm extends Form implements CommandListener {
                     }
                 }
             });
-            task.start();
             midlet.showProcessing();
+            task.start();
         } else if (denyCommand == c) {
             Thread task = new Thread(new Runnable() {
                 public void run() {
@@ -129,8 +129,8 @@ public final class MessageForm extends Form implements CommandListener {
                     }
                 }
             });
-            task.start();
             midlet.showProcessing();
+            task.start();
         } else if (replyCommand == c) {
             markAsRead();
             composeForm = midlet.getChoiceScreen(null, null, (short) 4);

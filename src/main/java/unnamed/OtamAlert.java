@@ -197,6 +197,7 @@ public final class OtamAlert extends Alert implements CommandListener
 
 			case 13:
 				// invitation sent by SMS to the confirmed number
+				midlet.showProcessing();
 				new Thread(new Runnable()
 				{
 					public final void run()
@@ -239,7 +240,6 @@ public final class OtamAlert extends Alert implements CommandListener
 						}
 					}
 				}).start();
-				midlet.showProcessing();
 
 				return;
 			case 27:

@@ -45,22 +45,22 @@ public final class PendingRequestsList extends List implements
 	public void commandAction(Command command, Displayable displayable) {
 		selectedIndex = this.getSelectedIndex();
 		if (command == acceptCommand) {
+			otam.showProcessing();
 			new Thread(new Runnable() {
 				public void run() {
 					GroupController.manageGroupUserRequest(otam, selectedIndex,
 							"Y", groupId);
 				}
 			}).start();
-			otam.showProcessing();
 		}
 		if (command == denyCommand) {
+			otam.showProcessing();
 			new Thread(new Runnable() {
 				public void run() {
 					GroupController.manageGroupUserRequest(otam, selectedIndex,
 							"N", groupId);
 				}
 			}).start();
-			otam.showProcessing();
 		} else if (command == backCommand) {
 			otam.display.setCurrent(otam
 					.getContentScreen((short) 3));

@@ -102,8 +102,8 @@ public final class ProfileScreen extends List implements CommandListener {
                     syncer.saveBusinessCard(midlet, new StringBuffer().append(displayName).toString(), new StringBuffer().append(groupId).toString());
                 }
             });
-            saveThread.start();
             midlet.showProcessing();
+            saveThread.start();
         } else if (command == cardCommand) {
             //send business card
 

@@ -162,6 +162,9 @@ public final class RegistrationForm extends Form
 			final Displayable arg1) {
 		if (c == this.getKeyCommand) {
 			if (this.isInputValid()) {
+				// switch to waitForm
+				RegistrationForm.this.midlet
+						.showProcessing();
 				// start new thread for getting registration key
 				new Thread(new Runnable() {
 					private final RegistrationForm form;
@@ -224,10 +227,6 @@ public final class RegistrationForm extends Form
 												.getString());
 					}
 				}).start();
-
-				// switch to waitForm
-				RegistrationForm.this.midlet
-						.showProcessing();
 			} else {
 				this.midlet
 						.showAlert(
@@ -244,6 +243,9 @@ public final class RegistrationForm extends Form
 								.getString()
 								+ this.lastNameField
 										.getString())) {
+					// switch to waitForm
+					RegistrationForm.this.midlet
+							.showProcessing();
 					// start new thread for registering
 					// the user
 					new Thread(new Runnable() {
@@ -288,10 +290,6 @@ public final class RegistrationForm extends Form
 													.getString());
 						}
 					}).start();
-
-					// switch to waitForm
-					RegistrationForm.this.midlet
-							.showProcessing();
 				} else {
 					this.midlet
 							.showAlert(

@@ -95,6 +95,7 @@ public final class SearchForm extends Form implements CommandListener
 
             // save last search to rs
             saveLastSearch(searchField.getString() );
+            app.showProcessing();
             // Searches in a separate thread
             (new Thread( new Runnable(){
               public final void run()
@@ -103,8 +104,6 @@ public final class SearchForm extends Form implements CommandListener
                         System.gc();
               }
             }) ).start();
-
-            app.showProcessing();
           }
           else
             app.showAlert( "Contact Name is empty.", AlertType.INFO, this );
@@ -135,6 +134,7 @@ public final class SearchForm extends Form implements CommandListener
             buildSearchFlags();
             // save last search to rs
             saveLastSearch(searchField.getString() );
+            app.showProcessing();
             // Searches the phonebook in a separate thread
             (new Thread( new Runnable()
                          {
@@ -158,7 +158,6 @@ public final class SearchForm extends Form implements CommandListener
                              }
                            }
                          } ) ).start();
-            app.showProcessing();
         }
         else
           app.showAlert( "Feature not supported on your mobile phone.", AlertType.INFO, this );

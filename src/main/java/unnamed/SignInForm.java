@@ -80,8 +80,8 @@ implements CommandListener {
                         AccountService.login(app, mobileField.getString(), passwordField.getString());
                     }
                 });
-                t.start();
                 this.app.showProcessing();
+                t.start();
             } else {
                 this.app.showAlert("Mobile Number or Password is empty.", AlertType.INFO, this);
             }

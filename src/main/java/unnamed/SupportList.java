@@ -77,8 +77,8 @@ implements CommandListener {
                         System.gc();
                     }
                 });
-                t.start();
                 this.app.showProcessing();
+                t.start();
                 break block7;
             }
             if (this.postBackCommand == c) {

@@ -132,8 +132,7 @@ public final class OtamServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] answer;
         try {
-            // a phone network's round trip: the app starts each request's thread before it shows
-            // its Processing screen, and an answer sooner than that would be covered by it
+            // a phone network's round trip: the app's Processing screen shows while it lasts
             Thread.sleep(100);
             byte[] body = readAll(exchange.getRequestBody());
             if (exchange.getRequestURI().getPath().endsWith(SETTINGS_PAGE)) {
