@@ -306,7 +306,7 @@ public final class AccountService {
 								.toString())))) != null) {
 					int iResult = Integer.parseInt(new String(response));
 					if (iResult == 1) {
-						saveProfileName(otam, firstName + lastName);
+						saveProfileName(otam, firstName + " " + lastName);
 						Resources.lastError = firstName + " " + lastName;
 						otam.showAlert("Your Name has been "
 								+ "changed sucessfully.", AlertType.INFO, otam

@@ -33,7 +33,13 @@ public final class DataTransfer {
                     i++;
                     subIndex2++;
                 }
-                isSent = HttpHelper.postData(dataBlock, uri);
+                // the last block carries only the bytes that are left
+                byte[] block = dataBlock;
+                if (subIndex2 < 4096) {
+                    block = new byte[subIndex2];
+                    System.arraycopy(dataBlock, 0, block, 0, subIndex2);
+                }
+                isSent = HttpHelper.postData(block, uri);
                 if (!isSent) {
                     return;
                 }

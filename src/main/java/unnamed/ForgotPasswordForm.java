@@ -40,9 +40,10 @@ public final class ForgotPasswordForm extends Form implements CommandListener
     forgotPasswordItem.setLayout( Item.LAYOUT_LEFT );
     append(forgotPasswordItem);
     append( mobileField );
-    append( "eg: 919800000000" );
-    forgotPasswordItem.setFont( Resources.plainFont );
-    forgotPasswordItem.setLayout( Item.LAYOUT_LEFT );
+    StringItem exampleItem = new StringItem( null, "eg: 919800000000" );
+    append( exampleItem );
+    exampleItem.setFont( Resources.plainFont );
+    exampleItem.setLayout( Item.LAYOUT_LEFT );
     String text = "You can send 'OTAM' as an SMS to the following numbers (Operator SMS rates applicable): \n\r > India - 50000";
     TextField other = new TextField("via SMS",text,text.length(),TextField.UNEDITABLE);
     append(other);

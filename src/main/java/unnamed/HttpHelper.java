@@ -49,9 +49,7 @@ public final class HttpHelper {
 			dos = conn.openDataOutputStream();
 			dos.write(postData);
 			// the emulator sends the body only when the response is read
-			conn.getResponseCode();
-
-			return true;
+			return conn.getResponseCode() == HttpConnection.HTTP_OK;
 
 		} catch (final Exception e) {
 			throw e;
@@ -65,13 +63,11 @@ public final class HttpHelper {
 					dos.flush();
 					dos.close();
 				}
-
+			} finally {
 				// close connection
 				if (conn != null) {
 					conn.close();
 				}
-			} catch (final IOException e) {
-				throw e;
 			}
 		}
 	}
@@ -119,8 +115,10 @@ public final class HttpHelper {
 		} catch (final IOException e) {
 			throw e;
 		} finally {
-			// set buffer to free
-			Resources.busyState = 0;
+			// set buffer to free, unless a session error keeps it busy
+			if (returnData == null || !new String(returnData).startsWith("-100")) {
+				Resources.busyState = 0;
+			}
 
 			try {
 				// close streams

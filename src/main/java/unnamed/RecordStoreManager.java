@@ -103,6 +103,7 @@ public final class RecordStoreManager {
                 records.addElement(recData);
 
             }
+            rEnum.destroy();
 
         } catch (SecurityException se) {
             throw se;
@@ -124,6 +125,7 @@ public final class RecordStoreManager {
                 recId = rEnum.nextRecordId();
 
             }
+            rEnum.destroy();
 
             if (recId != 0)
                 ;
@@ -183,6 +185,7 @@ public final class RecordStoreManager {
                 countRec++;
 
             }
+            rEnum.destroy();
 
         } catch (SecurityException se) {
             throw se;
@@ -218,6 +221,7 @@ public final class RecordStoreManager {
                     break;
                 }
             }
+            rEnum.destroy();
 
         } catch (SecurityException se) {
             throw se;

@@ -142,10 +142,9 @@ public final class Registration
      */
     private static  void recordKeyDone(OTAM app)
     {
+      RecordStoreManager rsm = new RecordStoreManager();
       try
       {
-        RecordStoreManager rsm = new RecordStoreManager();
-
         rsm.open( "GET_KEY_DONE" ); // Create or open RecordStore
 
         // Write new record
@@ -158,7 +157,7 @@ public final class Registration
       }
       catch(Exception e)
       {
-        
+        rsm.close();
       }
     }
 
@@ -227,8 +226,6 @@ public final class Registration
             else
             {
 
-              blStatus = true;
-
               // Success block
               Vector v        = StringSplitter.split( receivedStr, "|" );
 
@@ -236,6 +233,8 @@ public final class Registration
               Resources.lastError  = (String) v.elementAt( 1 );  // Last Error
               Resources.userId     = (String) v.elementAt( 2 );  // UserID
               Resources.groupId    = (String) v.elementAt( 3 );  // GroupID
+
+              blStatus = true;
 
               Resources.busyState = 0;
 

@@ -174,9 +174,9 @@ public final class RegistrationForm extends Form
 					}
 
 					public final void run() {
+						final RecordStoreManager recordStore = new RecordStoreManager();
 						try {
 							// save country code
-							final RecordStoreManager recordStore = new RecordStoreManager();
 							recordStore
 									.open("REG_COUNTRY_CODE");
 							if (recordStore
@@ -212,6 +212,7 @@ public final class RegistrationForm extends Form
 							// close recordstore
 							recordStore.close();
 						} catch (final Exception e) {
+							recordStore.close();
 						}
 
 						// init Registration
@@ -381,13 +382,12 @@ public final class RegistrationForm extends Form
 	// load saved values
 
 	private void loadSavedValues() {
+		// load last saved value
+		RecordStoreManager recordStore = new RecordStoreManager();
 		try {
-			// load last saved value
-			RecordStoreManager recordStore;
 			Vector records;
 
 			// read only record
-			recordStore = new RecordStoreManager();
 			recordStore
 					.open("REG_COUNTRY_CODE");
 			records = recordStore.getAllRecords();
@@ -410,6 +410,8 @@ public final class RegistrationForm extends Form
 			recordStore.close();
 
 		} catch (final Exception e) {
+			// nothing saved yet
+			recordStore.close();
 		}
 	}
 

@@ -30,11 +30,14 @@ public final class SmsSender {
         String url = "sms://+" + mobile + ":" + portStr;
         TextMessage txtmsg;
         msgcon = (MessageConnection) Connector.open(url);
-        txtmsg = (TextMessage) msgcon.newMessage("text");
-        txtmsg.setAddress(url);
-        txtmsg.setPayloadText(msg);
-        msgcon.send(txtmsg);
-        if(msgcon!=null) msgcon.close();
+        try {
+            txtmsg = (TextMessage) msgcon.newMessage("text");
+            txtmsg.setAddress(url);
+            txtmsg.setPayloadText(msg);
+            msgcon.send(txtmsg);
+        } finally {
+            msgcon.close();
+        }
         return true;
     }
 }

@@ -28,7 +28,7 @@ public final class StoredDataUtil {
         b = HttpHelper.fetchData(otam, url);
 
         for (int i = 0; i < b.length; i++) {
-            sb.append((char) b[i]);
+            sb.append((char) (b[i] & 0xFF));
         }
         return sb;
 

@@ -90,6 +90,10 @@ public final class UpdateChecker {
                 midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMainMenu());
             }
         }
+        // a failed background check just proceeds further
+        if (mode != 0) {
+            midlet.display.setCurrent(midlet.getMainMenu());
+        }
     }
 
 }

@@ -133,26 +133,23 @@ public final class UrlEncoder {
                     result.append("%27");
                     break;
                   case 0x0A:
-                    // A 0x0D 0x0A pair is sent as %0D%0A
-                    if (i == 0) {
-                        result.append("%0A");
-                    } else {
-                        if (queryString.charAt(i - 1) != 0x0D) {
-                            if (i == 0) {
-                                result.append("%0A");
-                            }
-                        } else {
-                            // The last appended character is a 0x0D, delete it.
-                            // i.e. replace 0x0D with 0x0D 0x0A
-                            result.deleteCharAt(result.length() - 1);
-
-                            result.append("%0D%0A");
-                        }
-                    }
+                    // A 0x0D 0x0A pair is sent as %0D%0A, the 0x0D by the default case
+                    result.append("%0A");
                     break;
                   default:
-                    // Any other character is passed through unchanged
-                    result.append(current);
+                    // Any other character (0x0D, tab, non-ASCII) is sent as the %XX escapes
+                    // of its UTF-8 bytes, a surrogate pair as one character
+                    int end = current >= 0xD800 && current <= 0xDBFF && i + 1 < queryString.length() ? i + 2 : i + 1;
+                    try {
+                        byte[] bytes = queryString.toString().substring(i, end).getBytes("UTF-8");
+                        for (int b = 0; b < bytes.length; b++) {
+                            result.append((bytes[b] & 0xFF) < 0x10 ? "%0" : "%")
+                                .append(Integer.toHexString(bytes[b] & 0xFF).toUpperCase());
+                        }
+                        i = end - 1;
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        result.append(current);
+                    }
                 }
             }
         }   // End for loop

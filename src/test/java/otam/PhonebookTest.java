@@ -103,6 +103,28 @@ public class PhonebookTest extends Phone {
     }
 
     @Test
+    public void getPhonebookSendsALongUidListInExactBlocks() throws Exception {
+        // a phone that numbers its contacts: contact 3 was saved, now it holds 100 to 1101,
+        // whose UIDs take 4110 bytes: two blocks, the last of 14 bytes
+        String user = user();
+        File phonebook = Phone.phonebook(user + ".vcf", "FN:Old Friend\nUID:3");
+        Phone.signedIn(user, "pw");
+        Phone.choose("Save Phonebook", "SELECT");
+        Phone.see("1 contacts from your 'Phone' memory have been saved.");
+        Phone.press("No");
+        String[] numbered = new String[1002];
+        for (int i = 0; i < numbered.length; i++) {
+            numbered[i] = "FN:Contact " + (100 + i) + "\nUID:" + (100 + i);
+        }
+        Phone.phonebook(user + ".vcf", numbered);
+        Phone.choose("Get Phonebook", "SELECT");
+        Phone.see("Processing Request");
+        Phone.see(Phone.MAIN_MENU);
+        Phone.pause(300);
+        assertEquals(1003, cards(phonebook));
+    }
+
+    @Test
     public void searchSavedContactsByTheChosenFields() throws Exception {
         savedPhonebook(user());
         Phone.press("No");

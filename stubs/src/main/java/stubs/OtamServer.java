@@ -77,7 +77,8 @@ public final class OtamServer {
         User user;
         String type;
         final Map<String, VCard> arrived = new LinkedHashMap<String, VCard>();
-        final Set<String> phoneUids = new LinkedHashSet<String>();
+        /** The UIDs the phone sent, as text: a long list arrives in blocks that split a UID. */
+        final StringBuilder phoneUids = new StringBuilder();
         byte[] restore = new byte[0];
         int sent;
     }
@@ -357,14 +358,15 @@ public final class OtamServer {
             }
             return "1";
         } else if ("receiveUID".equals(action)) {
-            sessions.get(p.get("sessionid")).phoneUids.addAll(fields(body));
+            sessions.get(p.get("sessionid")).phoneUids.append(body);
             return "1";
         } else if ("startRetreive".equals(action)) {
             PhonebookSession session = sessions.get(p.get("sessionid"));
             ByteArrayOutputStream restore = new ByteArrayOutputStream();
+            List<String> phoneUids = fields(session.phoneUids.toString());
             int count = 0;
             for (Map.Entry<String, VCard> saved : user.saved.entrySet()) {
-                if (!session.phoneUids.contains(saved.getKey())) {
+                if (!phoneUids.contains(saved.getKey())) {
                     restore.write(write(saved.getValue()).getBytes("UTF-8"));
                     restore.write("\r\n".getBytes("UTF-8"));
                     count++;

@@ -369,6 +369,7 @@ extends MIDlet {
                     if (rs.getRecordCount() > 0) {
                         value = Integer.parseInt((String) rs.getAllRecords().elementAt(0));
                     }
+                    rs.close();
                 }
                 catch (Exception e) {
                     // empty catch block
