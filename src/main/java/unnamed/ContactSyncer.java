@@ -22,6 +22,8 @@ public final class ContactSyncer {
     public ContactBatcher contactDiffer = new ContactBatcher();
     public PIM pim;
     public StoredDataUtil sessionGateway;
+    /* set when importContacts could not store a contact, and has said so */
+    private boolean importFailed;
 
     public ContactSyncer() {
         pim = PIM.getInstance();
@@ -81,6 +83,7 @@ public final class ContactSyncer {
                 byte[] contactData = dataTransferor.receiveData(midlet, "sessionid=" + sessionInfo + "&pid=" + Resources.sessionId + "&action=" + "renderContacts", contactListSize);
                 StringBuffer receiveSuccessStatus = importContacts(contactData, restoredPhonebook, midlet);
                 StoredDataUtil.saveData(midlet, "sessionid=" + sessionInfo + "&pid=" + Resources.sessionId + "&action=" + "endSession" + "&type=" + "contactRetrive", receiveSuccessStatus);
+                errorOccurred = importFailed;
             }
         } catch (IOException e) {
             errorOccurred = true;
@@ -125,6 +128,7 @@ public final class ContactSyncer {
                         midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getMainMenu());
                     } else {
                         importContacts(vcardReturned, 1, midlet);
+                        errorOccurred = importFailed;
                     }
                 }
             }
@@ -256,16 +260,24 @@ public final class ContactSyncer {
                     bais.read();
                     bais.read();
                 } catch (UnsupportedEncodingException ex) {
+                    importFailed = true;
                 } catch (PIMException ex) {
+                    importFailed = true;
                 } catch (Throwable t) {
+                    importFailed = true;
                 }
             }
             ((PIMList) contactList).close();
+            if (importFailed) {
+                throw new PIMException("A contact could not be stored");
+            }
         } catch (PIMException pe) {
+            importFailed = true;
             midlet.showAlert("Error while accessing phonebook. Please report "
                     + "the problem to Kestrel support.",
                     AlertType.ERROR, midlet.getMainMenu());
         } catch (Throwable t) {
+            importFailed = true;
             midlet.showAlert("Unexpected Error. Please try again.",
                     AlertType.ERROR, midlet.getMainMenu());
         }
@@ -371,7 +383,6 @@ public final class ContactSyncer {
             } else {
                 items = ((PIMList) contactList).items(searchText);
             }
-            ((PIMList) contactList).close();
             if (ContactSearch.results != null) {
                 ContactSearch.results.removeAllElements();
             } else {
@@ -465,6 +476,7 @@ public final class ContactSyncer {
                 ContactSearch.results.addElement(stringBuffer.toString());
                 stringBuffer.delete(0, stringBuffer.length());
             }
+            ((PIMList) contactList).close();
             System.gc();
             if (ContactSearch.results.size() > 0) {
                 midlet.display.setCurrent(midlet.getResultScreen((short) 25, ""));

@@ -87,13 +87,15 @@ public final class ContactUploader {
         } finally {
 
             Resources.busyState = 0;
-            if (os != null) {
-                os.flush();
-                os.close();
-            }
-
-            if (connection != null) {
-                connection.close();
+            try {
+                if (os != null) {
+                    os.flush();
+                    os.close();
+                }
+            } finally {
+                if (connection != null) {
+                    connection.close();
+                }
             }
 
         }

@@ -275,6 +275,8 @@ public final class GroupController {
                     } else {
                         MIDlet.display.setCurrent(MIDlet.getTextScreen(groupId));
                     }
+                } else {
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
                 }
             } else {
                 MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));

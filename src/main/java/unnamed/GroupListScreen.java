@@ -44,7 +44,10 @@ public final class GroupListScreen extends List implements CommandListener {
         }
         addCommand(backCommand);
         setFont(0, Resources.boldFont);
-        setSelectedIndex(1, true);
+        // a list of no buddies holds only its heading
+        if (size() > 1) {
+            setSelectedIndex(1, true);
+        }
 
         setCommandListener(this);
     }

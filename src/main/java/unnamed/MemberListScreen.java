@@ -56,10 +56,16 @@ public final class MemberListScreen extends List implements CommandListener {
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
+		// the heading row names no member or contact
+		if (this.getSelectedIndex() == 0 && command != backCommand
+				&& command != pendingInvitesCommand && command != assignManagerCommand) {
+			return;
+		}
 		if ((command == assignCommand
 				&& GroupController.groupMemberLogins.size() != 1)
 				|| (mode == 5 && command == List.SELECT_COMMAND && GroupController.groupMemberLogins
 						.size() != 1)) {
+			otam.showProcessing();
 			new Thread(new Runnable() {
 				public void run() {
 					GroupController.assignNewAdmin(otam,
@@ -71,7 +77,6 @@ public final class MemberListScreen extends List implements CommandListener {
 									.toString()), groupName);
 				}
 			}).start();
-			otam.showProcessing();
 		} else if ((command == sendMessageCommand)
 				|| (mode == 4 && command == List.SELECT_COMMAND)) {
 			selectedIndex = this.getSelectedIndex();
@@ -92,13 +97,13 @@ public final class MemberListScreen extends List implements CommandListener {
 			selectedIndex = this.getSelectedIndex();
 			otam.display.setCurrent(otam.getFormScreen(mode, selectedIndex - 1));
 		} else if (command == pendingInvitesCommand) {
+			otam.showProcessing();
 			new Thread(new Runnable() {
 				public void run() {
 					GroupController.loadPendingUserRequests(otam, groupName,
 							(short) 0);
 				}
 			}).start();
-			otam.showProcessing();
 		} else if (command == backCommand) {
 			if (mode == 7) {
 				otam.display.setCurrent(otam.getSettingsScreen());
@@ -166,6 +171,8 @@ public final class MemberListScreen extends List implements CommandListener {
 					Resources.contactIcon);
 		}
 		setFont(0, Resources.boldFont);
-		setSelectedIndex(1, true);
+		if (size() > 1) {
+			setSelectedIndex(1, true);
+		}
 	}
 }

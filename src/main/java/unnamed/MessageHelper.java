@@ -123,7 +123,6 @@ public final class MessageHelper {
 			}
 			else {//correct data: Store it
 				String tempID = (String)responseVector.elementAt(1), messageId = "";
-				setLastDate(midlet, tempID);
 				Vector m_Vector = collectMessageIds(midlet);
 				RecordStoreManager rsm = new RecordStoreManager();
 				String str = "UMESSAGERS" + Resources.sessionId;
@@ -161,10 +160,13 @@ public final class MessageHelper {
 					}
 				}
 				messageCount = rsm.getRecordCount();
+				rsm.close();
+				// the messages are stored: later polls ask for newer ones only
+				setLastDate(midlet, tempID);
 				if((callD != 12) && savebit) {
 					midlet.display.setCurrent(midlet.getProfileScreen());
 				}
-				else {
+				else if(callD != 12) {
 					midlet.display.setCurrent(midlet.getProfileScreen());
 				}
 			}
@@ -393,11 +395,15 @@ public final class MessageHelper {
 		rsm.open("UMESSAGERS"+Resources.sessionId);
 		readVector = new Vector();
 		readVector = rsm.getAllRecords();
-		for(int i = 1;i < readVector.size(); i++) {
+		for(int i = 0;i < readVector.size(); i++) {
 			responseString = (String)readVector.elementAt(i);
 			responseVector = StringSplitter.split(responseString, "|");
 			if(((String)responseVector.elementAt(0)).startsWith("I:")) {
 				tempID = (String)responseVector.elementAt(7);
+				m_Vector.addElement(tempID);
+			}
+			else if(((String)responseVector.elementAt(0)).startsWith("A:")) {
+				tempID = (String)responseVector.elementAt(5);
 				m_Vector.addElement(tempID);
 			}
 			else {

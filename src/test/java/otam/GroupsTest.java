@@ -101,6 +101,9 @@ public class GroupsTest extends Phone {
         Phone.see("Bala Test");
         List members = (List) Phone.current();
         assertNotSame("the manager has the admin icon", members.getImage(1), members.getImage(2));
+        // the heading row names no member: Send Message there does nothing
+        Phone.choose("Members", "Send Message");
+        assertTrue(Phone.screen(), Phone.current() == members);
     }
 
     @Test

@@ -196,6 +196,19 @@ public class PhonebookTest extends Phone {
         Phone.choose("Check for Messages", "Select");
         Phone.choose("Asha Rao", "Open");
         Phone.see("0227654321");
+        // a phone that cannot store the card (no folder for it), or cannot open its contacts, says so
+        for (File unusable : new File[] {new File(home, "none/phonebook.vcf"), home}) {
+            System.setProperty("otam.phonebook", unusable.getPath());
+            Phone.press("Save");
+            Phone.see("Error while accessing phonebook.");
+            Phone.pause(300);
+            assertTrue(Phone.screen(), Phone.screen().startsWith("Error while accessing phonebook."));
+            Phone.press("Ok");
+            Phone.choose("Messages", "SELECT");
+            Phone.choose("Inbox", "Select");
+            Phone.choose("Asha Rao", "Open");
+        }
+        System.setProperty("otam.phonebook", theirs.getPath());
         Phone.press("Save");
         Phone.see("Business card successfully saved.");
         String saved = new String(Files.readAllBytes(theirs.toPath()), StandardCharsets.UTF_8);
