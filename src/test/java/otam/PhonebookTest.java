@@ -42,6 +42,14 @@ public class PhonebookTest extends Phone {
         return phonebook;
     }
 
+    /** Get Phonebook, from the main menu back to it. */
+    private static void getPhonebook() {
+        Phone.choose("Get Phonebook", "SELECT");
+        Phone.see("Processing Request");
+        Phone.see(Phone.MAIN_MENU);
+        Phone.pause(300);
+    }
+
     private static void search(String text, String... fields) {
         Phone.type("Search for ", text);
         Phone.tick("Look in ", fields);
@@ -88,17 +96,11 @@ public class PhonebookTest extends Phone {
         File phonebook = savedPhonebook(user);
         Phone.press("No");
         Phone.phonebook(user + ".vcf", SITA);
-        Phone.choose("Get Phonebook", "SELECT");
-        Phone.see("Processing Request");
-        Phone.see(Phone.MAIN_MENU);
-        Phone.pause(300);
+        getPhonebook();
         assertEquals(3, cards(phonebook));
         String restored = new String(Files.readAllBytes(phonebook.toPath()), StandardCharsets.UTF_8);
         assertTrue(restored, restored.contains("UID:u-ravi") && restored.contains("NOTE:met at the conference"));
-        Phone.choose("Get Phonebook", "SELECT");
-        Phone.see("Processing Request");
-        Phone.see(Phone.MAIN_MENU);
-        Phone.pause(300);
+        getPhonebook();
         assertEquals(3, cards(phonebook));
     }
 
@@ -117,10 +119,7 @@ public class PhonebookTest extends Phone {
             numbered[i] = "FN:Contact " + (100 + i) + "\nUID:" + (100 + i);
         }
         Phone.phonebook(user + ".vcf", numbered);
-        Phone.choose("Get Phonebook", "SELECT");
-        Phone.see("Processing Request");
-        Phone.see(Phone.MAIN_MENU);
-        Phone.pause(300);
+        getPhonebook();
         assertEquals(1003, cards(phonebook));
     }
 
