@@ -139,7 +139,7 @@ public final class MessageForm extends Form implements CommandListener {
         } else if (forwardCommand == c) {
             markAsRead();
             composeForm = midlet.getChoiceScreen(null, null, (short) 4);
-            composeForm.setMessageText(Escaper.unescape((String) parts.elementAt(2)));
+            composeForm.setMessageText((String) parts.elementAt(2));
             midlet.display.setCurrent(composeForm);
         } else if (deleteCommand == c) {
             if ("UMESSAGERS".toUpperCase().equals(folder.toUpperCase())) {

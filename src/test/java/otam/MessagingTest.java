@@ -101,7 +101,7 @@ public class MessagingTest extends Phone {
     @Test
     public void inboxOpensRepliesForwardsAndDeletes() throws Exception {
         Phone.signedIn(bala, "pass2");
-        fromAsha("hello there");
+        fromAsha("Tickets 2`|3 cost 15`$ `| bring `$ cash"); // as the app escapes it
         server.postAdminMessage(bala, "OTAM Support", "Your query is answered");
         checkForMessages();
         Phone.see("Inbox (2)");
@@ -113,7 +113,7 @@ public class MessagingTest extends Phone {
 
         Object unread = ((List) Phone.current()).getImage(1);
         Phone.choose("Asha Rao", "Open");
-        Phone.see("hello there");
+        Phone.see("Tickets 2|3 cost 15$ | bring $ cash");
         Phone.press("Reply");
         Phone.see("Send Message");
         assertTrue(Phone.screen(), Phone.screen().contains("Mobile Number: 919855555551"));
@@ -122,7 +122,7 @@ public class MessagingTest extends Phone {
         Phone.choose("Inbox", "Select");
         Phone.choose("Asha Rao", "Open");
         Phone.press("Forward");
-        Phone.see("Message(200) : hello there");
+        Phone.see("Message(200) : Tickets 2|3 cost 15$ | bring $ cash");
         Phone.press("Back");
         Phone.choose("Inbox", "Select");
         Phone.see("Inbox (1)");
