@@ -133,7 +133,7 @@ implements CommandListener {
                 }
             }
         } else if (c == this.backCommand) {
-            this.app.display.setCurrent(this.app.getHelpScreen());
+            this.app.display.setCurrent(this.app.getProfileMenu());
         }
     }
 

@@ -203,7 +203,7 @@ public final class AccountService {
 								Resources.lastError);
 						otam.showAlert(
 								"Your password has been changed sucessfully.",
-								AlertType.INFO, otam.getHelpScreen());
+								AlertType.INFO, otam.getProfileMenu());
 					} else if (iResult == 0) {
 						otam.showAlert(
 								"Your current password is incorrect. Please try again.",
@@ -310,7 +310,7 @@ public final class AccountService {
 						Resources.lastError = firstName + " " + lastName;
 						otam.showAlert("Your Name has been "
 								+ "changed sucessfully.", AlertType.INFO, otam
-								.getHelpScreen());
+								.getProfileMenu());
 					} else if (iResult == 0) {
 						otam.showAlert(
 								"Your request has failed. Please try again.",
@@ -364,7 +364,7 @@ public final class AccountService {
 					if (iResult == 1) {
 						otam.showAlert("Your Email has been "
 								+ "changed sucessfully.", AlertType.INFO, otam
-								.getHelpScreen());
+								.getProfileMenu());
 					} else if (iResult == 0) {
 						otam.showAlert(
 								"Your request has failed. Please try again.",
@@ -418,7 +418,7 @@ public final class AccountService {
 					if ("0".equals(dataReceived)) {
 						if ((screenId == 4) || (screenId == 20)) {
 							ComposeForm currentmemberList = otam
-									.getChoiceScreen(sel, null, screenId);
+									.getComposeForm(sel, null, screenId);
 							otam.showAlert("Currently you don't have"
 									+ " any OTAM Buddies.", AlertType.INFO,
 									currentmemberList);
@@ -449,11 +449,11 @@ public final class AccountService {
 							Resources.syncEnabled =false;
 						}
 						if (screenId == 4) {
-							otam.display.setCurrent(otam.getFilterScreen((short)22,(short)4,sel,new boolean[memberIds.size()]));
+							otam.display.setCurrent(otam.getSelectionForm((short)22,(short)4,sel,new boolean[memberIds.size()]));
 						} else if (screenId == 20) {
-							otam.display.setCurrent(otam.getFilterScreen((short)22,(short)20,sel,new boolean[memberIds.size()]));
+							otam.display.setCurrent(otam.getSelectionForm((short)22,(short)20,sel,new boolean[memberIds.size()]));
 						} else {
-							otam.display.setCurrent(otam.getContentScreenById(screenId));
+							otam.display.setCurrent(otam.getGroupListScreen(screenId));
 						}
 					}
 				} else {

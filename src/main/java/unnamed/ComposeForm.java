@@ -182,7 +182,7 @@ public final class ComposeForm extends Form implements CommandListener
 					groupSelection = new boolean[GroupController.groupNames
 							.size()];
 				}
-				midlet.display.setCurrent(midlet.getFilterScreen(
+				midlet.display.setCurrent(midlet.getSelectionForm(
 						(short) 21, type, groupSelection,
 						buddySelection));
 			}
@@ -209,7 +209,7 @@ public final class ComposeForm extends Form implements CommandListener
 					buddySelection = new boolean[AccountService.memberNames
 							.size()];
 				}
-				midlet.display.setCurrent(midlet.getFilterScreen(
+				midlet.display.setCurrent(midlet.getSelectionForm(
 						(short) 22, type, groupSelection,
 						buddySelection));
 
@@ -222,18 +222,18 @@ public final class ComposeForm extends Form implements CommandListener
 			if (type == 20)
 			{
 				midlet.display.setCurrent(midlet
-						.getResultScreen((short) 7, ""));
+						.getMemberListScreen((short) 7, ""));
 			} else if (type == 3)
 			{
 				midlet.display.setCurrent(midlet
-						.getContentScreen((short) 3));
+						.getGroupListScreen((short) 3));
 			} else if (type == 23)
 			{
 				midlet.display.setCurrent(midlet
-						.getContentScreenById((short) 23));
+						.getGroupListScreen((short) 23));
 			} else
 			{
-				midlet.display.setCurrent(midlet.getHomeScreen());
+				midlet.display.setCurrent(midlet.getMessagesMenu());
 			}
 			System.gc();
 

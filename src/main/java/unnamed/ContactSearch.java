@@ -43,40 +43,40 @@ public final class ContactSearch {
                 String responseString = new String(responseMsg);
 
                 if ("-1".equals(responseString)) {
-                    otam.showAlert("Server Communication Error. Please try again.", AlertType.INFO, otam.getSettingsScreen());
+                    otam.showAlert("Server Communication Error. Please try again.", AlertType.INFO, otam.getSearchForm());
                     return;
                 } else if ("0".equals(responseString)) {
-                    otam.showAlert("No matching contact found.", AlertType.INFO, otam.getSettingsScreen());
+                    otam.showAlert("No matching contact found.", AlertType.INFO, otam.getSearchForm());
                     return;
                 }
 
                 results = new Vector();
                 results = StringSplitter.split(responseString, "$");
-                otam.display.setCurrent(otam.getResultScreen((short) 7, ""));
+                otam.display.setCurrent(otam.getMemberListScreen((short) 7, ""));
 
 
             } else {
-                otam.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+                otam.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, otam.getSearchForm());
                 return;
             }
 
         } catch (NumberFormatException nfe) {
-            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSearchForm());
             return;
         } catch (StringIndexOutOfBoundsException sie) {
-            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSearchForm());
             return;
         } catch (IOException ex) {
-            otam.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            otam.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, otam.getSearchForm());
             return;
         } catch (NullPointerException ne) {
-            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSearchForm());
             return;
         } catch (SecurityException ex) {
-            otam.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, otam.getSettingsScreen());
+            otam.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, otam.getSearchForm());
             return;
         } catch (Exception ex) {
-            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSettingsScreen());
+            otam.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, otam.getSearchForm());
             return;
         }
 

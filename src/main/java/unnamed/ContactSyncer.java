@@ -479,22 +479,22 @@ public final class ContactSyncer {
             ((PIMList) contactList).close();
             System.gc();
             if (ContactSearch.results.size() > 0) {
-                midlet.display.setCurrent(midlet.getResultScreen((short) 25, ""));
+                midlet.display.setCurrent(midlet.getMemberListScreen((short) 25, ""));
             } else {
-                midlet.showAlert("No matching contact found.", AlertType.INFO, midlet.getSettingsScreen());
+                midlet.showAlert("No matching contact found.", AlertType.INFO, midlet.getSearchForm());
             }
         } catch (IndexOutOfBoundsException ie) {
             ie.printStackTrace();
-            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSettingsScreen());
+            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSearchForm());
         } catch (NullPointerException ne) {
             ne.printStackTrace();
-            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSettingsScreen());
+            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSearchForm());
         } catch (Exception ne) {
             ne.printStackTrace();
-            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSettingsScreen());
+            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSearchForm());
         } catch (OutOfMemoryError ne) {
             ne.printStackTrace();
-            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSettingsScreen());
+            midlet.showAlert("There was some error searching phone. Please try again.", AlertType.INFO, midlet.getSearchForm());
 
         }
     }

@@ -45,26 +45,26 @@ public final class GroupController {
                     listGroups(MIDlet, (short) 8);
                 } else if (result == 0L) {
                     final GroupCreateForm displayable;
-                    (displayable = MIDlet.getCompatibilityScreen()).clearFields();
+                    (displayable = MIDlet.getGroupCreateForm()).clearFields();
                     MIDlet.showAlert("Group name already exists.", AlertType.INFO, displayable);
                 } else {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, MIDlet.getCompatibilityScreen());
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, MIDlet.getGroupCreateForm());
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, MIDlet.getCompatibilityScreen());
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, MIDlet.getGroupCreateForm());
             }
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getCompatibilityScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupCreateForm());
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getCompatibilityScreen());
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getGroupCreateForm());
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getCompatibilityScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupCreateForm());
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getCompatibilityScreen());
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getGroupCreateForm());
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getCompatibilityScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupCreateForm());
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getCompatibilityScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupCreateForm());
         }
     }
 
@@ -83,12 +83,12 @@ public final class GroupController {
                 final String reply;
                 if ("0".equals(reply = new String(response))) {
                     if (screen == 4 || screen == 20) {
-                        MIDlet.showAlert("Currently your are not a member of any group.", AlertType.INFO, MIDlet.getChoiceScreen(null, selected, screen));
+                        MIDlet.showAlert("Currently your are not a member of any group.", AlertType.INFO, MIDlet.getComposeForm(null, selected, screen));
                     } else {
                         groupNames = new Vector();
                         groupIds = new Vector();
                         groupOwners = new Vector();
-                        MIDlet.showAlert("Currently your are not a member of any group.", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                        MIDlet.showAlert("Currently your are not a member of any group.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     }
                 } else if ("-1".equals(reply)) {
                     MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getMainMenu());
@@ -102,17 +102,17 @@ public final class GroupController {
                     groupOwners = StringSplitter.split((String) split.elementAt(2), "|");
                     Resources.checkEnabled = false;
                     if (screen == 8) {
-                        MIDlet.showAlert("Group successfully created.", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                        MIDlet.showAlert("Group successfully created.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     } else if (screen == 6) {
-                        MIDlet.showAlert("New group manager has been assigned to the group.", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                        MIDlet.showAlert("New group manager has been assigned to the group.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     } else if (screen == 11) {
-                        MIDlet.showAlert("You have successfully unsubscribed the group", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                        MIDlet.showAlert("You have successfully unsubscribed the group", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     } else if (screen == 4) {
-                        MIDlet.display.setCurrent(MIDlet.getFilterScreen((short) 21, (short) 4, new boolean[groupNames.size()], selected));
+                        MIDlet.display.setCurrent(MIDlet.getSelectionForm((short) 21, (short) 4, new boolean[groupNames.size()], selected));
                     } else if (screen == 20) {
-                        MIDlet.display.setCurrent(MIDlet.getFilterScreen((short) 21, (short) 20, new boolean[groupNames.size()], selected));
+                        MIDlet.display.setCurrent(MIDlet.getSelectionForm((short) 21, (short) 20, new boolean[groupNames.size()], selected));
                     } else {
-                        MIDlet.display.setCurrent(MIDlet.getContentScreen(screen));
+                        MIDlet.display.setCurrent(MIDlet.getGroupListScreen(screen));
                     }
                 }
             } else {
@@ -150,27 +150,27 @@ public final class GroupController {
                 // the fourth section is parsed but not kept
                 StringSplitter.split((String) split.elementAt(3), "|");
                 if (screen == 5) {
-                    MIDlet.showAlert("Please assign new group manager.", AlertType.INFO, MIDlet.getResultScreen(screen, groupId));
+                    MIDlet.showAlert("Please assign new group manager.", AlertType.INFO, MIDlet.getMemberListScreen(screen, groupId));
                 } else {
-                    MIDlet.display.setCurrent(MIDlet.getResultScreen(screen, groupId));
+                    MIDlet.display.setCurrent(MIDlet.getMemberListScreen(screen, groupId));
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         }
     }
 
@@ -186,29 +186,29 @@ public final class GroupController {
                 if ((result = Long.parseLong(new String(response))) == 1L) {
                     listGroups(MIDlet, (short) 11);
                 } else if (result == -2L) {
-                    MIDlet.showAlert("You need to assign another group manager before you unscbscribe.", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("You need to assign another group manager before you unscbscribe.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                 } else if (result == 0L) {
-                    MIDlet.showAlert("No action taken for your request.", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("No action taken for your request.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                 } else if (result == -1L) {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
             }
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         }
     }
 
@@ -222,35 +222,35 @@ public final class GroupController {
             if (response != null) {
                 final Vector split;
                 if ("1".equals((split = StringSplitter.split(new String(response), "$")).elementAt(0))) {
-                    MIDlet.showAlert("Invitation sent successfully.", AlertType.ALARM, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Invitation sent successfully.", AlertType.ALARM, MIDlet.getGroupListScreen((short) 3));
                 } else if ("0".equals(split.elementAt(0))) {
-                    MIDlet.showAlert("Could not send invitation.", AlertType.ALARM, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Could not send invitation.", AlertType.ALARM, MIDlet.getGroupListScreen((short) 3));
                 } else if ("-2".equals(split.elementAt(0))) {
-                    MIDlet.showAlertWithTitle(String.valueOf(recipient) + " is not an OTAM Member. Do you want to invite him/her, to join OTAM.", AlertType.CONFIRMATION, MIDlet.getContentScreen((short) 3), recipient);
+                    MIDlet.showAlertWithTitle(String.valueOf(recipient) + " is not an OTAM Member. Do you want to invite him/her, to join OTAM.", AlertType.CONFIRMATION, MIDlet.getGroupListScreen((short) 3), recipient);
                 } else if ("-3".equals(split.elementAt(0))) {
-                    MIDlet.showAlert("Already member of the group.", AlertType.ALARM, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Already member of the group.", AlertType.ALARM, MIDlet.getGroupListScreen((short) 3));
                 } else if ("-4".equals(split.elementAt(0))) {
-                    MIDlet.showAlert("Already invited to the group.", AlertType.ALARM, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Already invited to the group.", AlertType.ALARM, MIDlet.getGroupListScreen((short) 3));
                 } else {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
             }
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         }
     }
 
@@ -269,34 +269,34 @@ public final class GroupController {
                     pendingRequestNames = StringSplitter.split((String) split.elementAt(1), "|");
                     pendingRequestLogins = StringSplitter.split((String) split.elementAt(2), "|");
                     if (status == 1) {
-                        MIDlet.showAlert("User successfully accepted.", AlertType.INFO, MIDlet.getTextScreen(groupId));
+                        MIDlet.showAlert("User successfully accepted.", AlertType.INFO, MIDlet.getPendingRequestsList(groupId));
                     } else if (status == 2) {
-                        MIDlet.showAlert("User successfully denied from the group.", AlertType.INFO, MIDlet.getTextScreen(groupId));
+                        MIDlet.showAlert("User successfully denied from the group.", AlertType.INFO, MIDlet.getPendingRequestsList(groupId));
                     } else {
-                        MIDlet.display.setCurrent(MIDlet.getTextScreen(groupId));
+                        MIDlet.display.setCurrent(MIDlet.getPendingRequestsList(groupId));
                     }
                 } else {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         }
     }
 
@@ -312,27 +312,27 @@ public final class GroupController {
                 if ((result = Long.parseLong(new String(response))) == 1L) {
                     listGroups(MIDlet, (short) 6);
                 } else if (result == 0L) {
-                    MIDlet.showAlert("New group Manager could not be assigned.", AlertType.INFO, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("New group Manager could not be assigned.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                 } else {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
             }
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getContentScreen((short) 3));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getGroupListScreen((short) 3));
         }
     }
 
@@ -347,28 +347,28 @@ public final class GroupController {
                     if ((result = Long.parseLong(new String(response))) > 0L) {
                         success = true;
                     } else if (result == 0L) {
-                        MIDlet.showAlert("Request could not be sent to the group manager.", AlertType.INFO, MIDlet.getProfileScreen());
+                        MIDlet.showAlert("Request could not be sent to the group manager.", AlertType.INFO, MIDlet.getInboxList());
                     } else {
-                        MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+                        MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
                     }
                 } else {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
                 }
             }
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getInboxList());
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getProfileScreen());
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getInboxList());
         }
         return success;
     }
@@ -386,27 +386,27 @@ public final class GroupController {
                 if ((result = Long.parseLong(new String(response))) == 1L) {
                     loadPendingUserRequests(MIDlet, groupId, (short) ("N".equals(acceptFlag) ? 2 : 1));
                 } else if (result == 0L) {
-                    MIDlet.showAlert("User request to join the group is still pending.", AlertType.INFO, MIDlet.getTextScreen(groupId));
+                    MIDlet.showAlert("User request to join the group is still pending.", AlertType.INFO, MIDlet.getPendingRequestsList(groupId));
                 } else {
-                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+                    MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
                 }
             } else {
-                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+                MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
             }
         } catch (NumberFormatException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         } catch (StringIndexOutOfBoundsException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         } catch (IOException e) {
-            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         } catch (NullPointerException e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         } catch (SecurityException e) {
-            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         } catch (Exception e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         } catch (Throwable e) {
-            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getTextScreen(groupId));
+            MIDlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, MIDlet.getPendingRequestsList(groupId));
         }
     }
 }

@@ -108,7 +108,7 @@ public final class GroupCreateForm extends Form implements CommandListener
       else
       if ( c == backCommand )
       {
-        app.display.setCurrent( app.getContentScreen( (short) 3 ) );
+        app.display.setCurrent( app.getGroupListScreen( (short) 3 ) );
       }
     }
 

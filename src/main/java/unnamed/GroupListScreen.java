@@ -67,7 +67,7 @@ public final class GroupListScreen extends List implements CommandListener {
                     return;
                 case 1:
                     //create the group
-                    midlet.display.setCurrent(midlet.getCompatibilityScreen());
+                    midlet.display.setCurrent(midlet.getGroupCreateForm());
                     return;
                 default:
                 {
@@ -75,12 +75,12 @@ public final class GroupListScreen extends List implements CommandListener {
                         //goes to choice screen
                         boolean[] defaultSettings = new boolean[GroupController.groupNames.size()];
                         defaultSettings[selectedIndex - 2] = true;
-                        midlet.openSettings(mode);
-                        midlet.display.setCurrent(midlet.getChoiceScreen(defaultSettings, null, mode));
+                        midlet.openComposeForm(mode);
+                        midlet.display.setCurrent(midlet.getComposeForm(defaultSettings, null, mode));
                         return;
                     } else if (command == inviteCommand) {
                         //show invitation screen for invitations to a group
-                        midlet.display.setCurrent(midlet.getMessageScreen(selectedIndex - 2));
+                        midlet.display.setCurrent(midlet.getInviteForm(selectedIndex - 2));
                         return;
                     } else if (command == membersCommand || command == List.SELECT_COMMAND) {
                         //retrieve all the members in the group
@@ -130,9 +130,9 @@ public final class GroupListScreen extends List implements CommandListener {
                     //goes to choice screen
                     boolean[] defaultSettings = new boolean[AccountService.memberIds.size()];
                     defaultSettings[selectedIndex - 1] = true;
-                    midlet.openSettings(mode);
+                    midlet.openComposeForm(mode);
                     midlet.display.setCurrent(
-                        midlet.getChoiceScreen(
+                        midlet.getComposeForm(
                             null, defaultSettings, mode));
                     return;
                 }

@@ -38,13 +38,13 @@ public final class InboxList extends List implements CommandListener {
            
             if (index > 0) {
                 if (this.getImage(index) == Resources.unreadMsgIcon || this.getImage(index) == Resources.unreadInvIcon) {
-                    midlet.display.setCurrent(midlet.getStatusScreen("UMESSAGERS", MessageHelper.userMessages.size() - index));
+                    midlet.display.setCurrent(midlet.getMessageForm("UMESSAGERS", MessageHelper.userMessages.size() - index));
                 } else if (this.getImage(index) == Resources.readMsgIcon || this.getImage(index) == Resources.readInvIcon) {
-                    midlet.display.setCurrent(midlet.getStatusScreen("RMESSAGERS", MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size()- index));
+                    midlet.display.setCurrent(midlet.getMessageForm("RMESSAGERS", MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size()- index));
                 } else if(this.getImage(index) == Resources.adminMsgIcon && MessageHelper.userMessages.size()>=index){
-                     midlet.display.setCurrent(midlet.getStatusScreen("UMESSAGERS", MessageHelper.userMessages.size() - index));
+                     midlet.display.setCurrent(midlet.getMessageForm("UMESSAGERS", MessageHelper.userMessages.size() - index));
                 }else if(this.getImage(index) == Resources.adminMsgIcon && MessageHelper.userMessages.size()<index){
-                    midlet.display.setCurrent(midlet.getStatusScreen("RMESSAGERS",MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size()- index));
+                    midlet.display.setCurrent(midlet.getMessageForm("RMESSAGERS",MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size()- index));
                    
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()>=index ){
                     Vector message;
@@ -52,7 +52,7 @@ public final class InboxList extends List implements CommandListener {
                   message = new Vector();
                   message = StringSplitter.split(uMessage, "|");
                   
-                  ProfileScreen form = midlet.getFormScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"UMESSAGERS");
+                  ProfileScreen form = midlet.getProfileScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"UMESSAGERS");
                   
                    midlet.display.setCurrent(form);
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()<index ){
@@ -61,7 +61,7 @@ public final class InboxList extends List implements CommandListener {
                   message = new Vector();
                   message = StringSplitter.split(uMessage, "|");
                   
-                  ProfileScreen form = midlet.getFormScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"RMESSAGERS");
+                  ProfileScreen form = midlet.getProfileScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"RMESSAGERS");
                   
                    midlet.display.setCurrent(form);
                 }
@@ -72,30 +72,30 @@ public final class InboxList extends List implements CommandListener {
             if (index > 0) {
                   if (this.getImage(index) == Resources.unreadMsgIcon) {
                      MessageHelper.removeMessage(midlet,"UMESSAGERS",MessageHelper.userMessages.size()-index);
-                     midlet.display.setCurrent(midlet.getProfileScreen());
+                     midlet.display.setCurrent(midlet.getInboxList());
                 } else if(this.getImage(index) == Resources.unreadInvIcon || this.getImage(index) == Resources.readInvIcon){
                      midlet.showAlert("The following message is an invitation to join the group. Please open it to accept or deny.", AlertType.INFO, this);
                       
                 }else if (this.getImage(index) == Resources.readMsgIcon) {
                      MessageHelper.removeMessage(midlet, "RMESSAGERS", MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size() -index);
-                    midlet.display.setCurrent(midlet.getProfileScreen());
+                    midlet.display.setCurrent(midlet.getInboxList());
                 }else if(this.getImage(index) == Resources.adminMsgIcon && MessageHelper.userMessages.size()>=index){
                      MessageHelper.removeMessage(midlet,"UMESSAGERS",MessageHelper.userMessages.size()-index);
-                     midlet.display.setCurrent(midlet.getProfileScreen());
+                     midlet.display.setCurrent(midlet.getInboxList());
                 }else if(this.getImage(index) == Resources.adminMsgIcon && MessageHelper.userMessages.size()<index){
                     MessageHelper.removeMessage(midlet, "RMESSAGERS", MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size()-index);
-                     midlet.display.setCurrent(midlet.getProfileScreen());
+                     midlet.display.setCurrent(midlet.getInboxList());
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()>=index){
                      MessageHelper.removeMessage(midlet,"UMESSAGERS",MessageHelper.userMessages.size()-index);
-                     midlet.display.setCurrent(midlet.getProfileScreen());
+                     midlet.display.setCurrent(midlet.getInboxList());
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()<index){
                     MessageHelper.removeMessage(midlet, "RMESSAGERS",MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size()-index);
-                     midlet.display.setCurrent(midlet.getProfileScreen());
+                     midlet.display.setCurrent(midlet.getInboxList());
                 }
             
             }
         }else if (backCommand == c) {
-            midlet.display.setCurrent(midlet.getHomeScreen());
+            midlet.display.setCurrent(midlet.getMessagesMenu());
             System.gc();
         }
     }

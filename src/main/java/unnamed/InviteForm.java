@@ -99,7 +99,7 @@ public final class InviteForm extends Form implements CommandListener{
     if( backCommand == c )
     {
             // Go back to the previous screen
-            app.display.setCurrent( app.getContentScreen( (short) 3 ) );
+            app.display.setCurrent( app.getGroupListScreen( (short) 3 ) );
                System.gc();
 
     }

@@ -40,12 +40,12 @@ public final class MainMenu extends List implements CommandListener {
             switch (getSelectedIndex()) {
                 case 1:
                     if(51200>MessageHelper.countMessages(midlet))
-                    midlet.display.setCurrent(midlet.getProfileScreen());
+                    midlet.display.setCurrent(midlet.getInboxList());
                     else
-                    midlet.showAlert("No space for new messages.Please delete some messages.", AlertType.INFO, midlet.getProfileScreen());
+                    midlet.showAlert("No space for new messages.Please delete some messages.", AlertType.INFO, midlet.getInboxList());
                     break;
                 case 2:
-                    midlet.display.setCurrent(midlet.getChoiceScreen(null, null, (short) 4));
+                    midlet.display.setCurrent(midlet.getComposeForm(null, null, (short) 4));
                      break;
                 
                 case 3:

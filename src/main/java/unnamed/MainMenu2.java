@@ -138,10 +138,10 @@ public final class MainMenu2 extends List implements CommandListener {
                     }
                     break;
                 case 2:
-                    otam.display.setCurrent(otam.getSettingsScreen());
+                    otam.display.setCurrent(otam.getSearchForm());
                     break;
                 case 3:
-                    otam.display.setCurrent(otam.getHomeScreen());
+                    otam.display.setCurrent(otam.getMessagesMenu());
                     break;
                 case 4:
                     if (Resources.sessionId != "-1") {
@@ -170,7 +170,7 @@ public final class MainMenu2 extends List implements CommandListener {
                     }
                     break;
                 case 6:
-                    otam.display.setCurrent(otam.getHelpScreen());
+                    otam.display.setCurrent(otam.getProfileMenu());
                     break;
                 case 7:
                     otam.display.setCurrent(otam.getSupportList());
@@ -178,13 +178,13 @@ public final class MainMenu2 extends List implements CommandListener {
             }
         } else if (comm == inboxCommand) {
             if (Resources.sessionId != "-1") {
-                otam.display.setCurrent(otam.getProfileScreen());
+                otam.display.setCurrent(otam.getInboxList());
             } else {
                 otam.checkLogin(this);
             }
         } else if (comm == checkCompatCommand) {
             OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
-            otam.display.setCurrent(otam.getMenuScreen((short) 0));
+            otam.display.setCurrent(otam.getCompatibilityForm((short) 0));
         } else if (comm == inviteCommand) {
             if (Resources.sessionId != "-1") {
                 otam.display.setCurrent(new InviteForm2(otam, ""));

@@ -80,7 +80,7 @@ public final class MemberListScreen extends List implements CommandListener {
 		} else if ((command == sendMessageCommand)
 				|| (mode == 4 && command == List.SELECT_COMMAND)) {
 			selectedIndex = this.getSelectedIndex();
-			ComposeForm currentFormScreen = otam.getChoiceScreen(null, null,
+			ComposeForm currentFormScreen = otam.getComposeForm(null, null,
 					mode);
 			currentFormScreen.setMobileField(GroupController.groupMemberLogins
 					.elementAt((this.getSelectedIndex() - 1)).toString());
@@ -88,14 +88,14 @@ public final class MemberListScreen extends List implements CommandListener {
 		} else if ((command == selectCommand)
 				|| (mode == 7 && command == List.SELECT_COMMAND)) {
 			selectedIndex = this.getSelectedIndex();
-			otam.display.setCurrent(otam.getFormScreen(mode, selectedIndex - 1));
+			otam.display.setCurrent(otam.getProfileScreen(mode, selectedIndex - 1));
 		} else if ((command == selectCommand)
 				|| (mode == 25 && command == List.SELECT_COMMAND)) {
 			selectedIndex = this.getSelectedIndex();
-			otam.display.setCurrent(otam.getFormScreen(mode, selectedIndex - 1));
+			otam.display.setCurrent(otam.getProfileScreen(mode, selectedIndex - 1));
 		} else if (command == sendCommand) {
 			selectedIndex = this.getSelectedIndex();
-			otam.display.setCurrent(otam.getFormScreen(mode, selectedIndex - 1));
+			otam.display.setCurrent(otam.getProfileScreen(mode, selectedIndex - 1));
 		} else if (command == pendingInvitesCommand) {
 			otam.showProcessing();
 			new Thread(new Runnable() {
@@ -106,15 +106,15 @@ public final class MemberListScreen extends List implements CommandListener {
 			}).start();
 		} else if (command == backCommand) {
 			if (mode == 7) {
-				otam.display.setCurrent(otam.getSettingsScreen());
+				otam.display.setCurrent(otam.getSearchForm());
 			} else if (mode == 25) {
-				otam.display.setCurrent(otam.getSettingsScreen());
+				otam.display.setCurrent(otam.getSearchForm());
 			} else {
 				otam.display.setCurrent(otam
-						.getContentScreen((short) 3));
+						.getGroupListScreen((short) 3));
 			}
 		} else if (command == assignManagerCommand) {
-			otam.display.setCurrent(otam.getResultScreen(
+			otam.display.setCurrent(otam.getMemberListScreen(
 					(short) 5, groupName));
 		}
 	}

@@ -98,7 +98,7 @@ public final class MessageForm extends Form implements CommandListener {
         if (backCommand == c) {
             markAsRead();
             System.gc();
-            midlet.display.setCurrent(midlet.getProfileScreen());
+            midlet.display.setCurrent(midlet.getInboxList());
         }
         if (acceptCommand == c) {
             Thread task = new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public final class MessageForm extends Form implements CommandListener {
                             MessageHelper.removeMessage(midlet, "RMESSAGERS", index);
                         }
                         Resources.checkEnabled = true;
-                        midlet.showAlert("Your request has been sent to the group manager.", AlertType.INFO, midlet.getProfileScreen());
+                        midlet.showAlert("Your request has been sent to the group manager.", AlertType.INFO, midlet.getInboxList());
                     }
                 }
             });
@@ -125,7 +125,7 @@ public final class MessageForm extends Form implements CommandListener {
                         }else{
                             MessageHelper.removeMessage(midlet, "RMESSAGERS", index);
                         }
-                        midlet.showAlert("Your request has been sent to the group manager.", AlertType.INFO, midlet.getProfileScreen());
+                        midlet.showAlert("Your request has been sent to the group manager.", AlertType.INFO, midlet.getInboxList());
                     }
                 }
             });
@@ -133,12 +133,12 @@ public final class MessageForm extends Form implements CommandListener {
             task.start();
         } else if (replyCommand == c) {
             markAsRead();
-            composeForm = midlet.getChoiceScreen(null, null, (short) 4);
+            composeForm = midlet.getComposeForm(null, null, (short) 4);
             composeForm.setMobileNumber((String) parts.elementAt(1));
             midlet.display.setCurrent(composeForm);
         } else if (forwardCommand == c) {
             markAsRead();
-            composeForm = midlet.getChoiceScreen(null, null, (short) 4);
+            composeForm = midlet.getComposeForm(null, null, (short) 4);
             composeForm.setMessageText((String) parts.elementAt(2));
             midlet.display.setCurrent(composeForm);
         } else if (deleteCommand == c) {
@@ -147,7 +147,7 @@ public final class MessageForm extends Form implements CommandListener {
             }else{
               MessageHelper.removeMessage(midlet, "RMESSAGERS", index);
             }
-            midlet.display.setCurrent(midlet.getProfileScreen());
+            midlet.display.setCurrent(midlet.getInboxList());
         }
     }
 

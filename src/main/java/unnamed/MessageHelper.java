@@ -35,7 +35,7 @@ public final class MessageHelper {
 					else if(!"".equals(responseVector.elementAt(2))) {
 						alertText += "Invalid Groups: " + responseVector.elementAt(2).toString().replace('|', ',');
 					}
-					midlet.showAlert(alertText, AlertType.INFO, midlet.getHomeScreen());
+					midlet.showAlert(alertText, AlertType.INFO, midlet.getMessagesMenu());
 					break;
 				case 1:
 					alertText = "Message sent successfully. ";
@@ -48,37 +48,37 @@ public final class MessageHelper {
 					else if(!"".equals(responseVector.elementAt(2))) {
 						alertText += "Invalid Groups: " + responseVector.elementAt(2).toString().replace('|', ',');
 					}
-					midlet.showAlert(alertText, AlertType.INFO, midlet.getHomeScreen());
+					midlet.showAlert(alertText, AlertType.INFO, midlet.getMessagesMenu());
 					break;
 				default:
-					midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+					midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 					break;
 				}
 			}
 			else {
-				midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+				midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 			}
 		}
 		catch(NumberFormatException nfe) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(StringIndexOutOfBoundsException bie) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
         catch(IOException ioe) { 
-        	midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
         }
         catch(NullPointerException npe) { 
-        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
         catch(SecurityException se) { 
-        	midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getMessagesMenu());
         }
         catch(Exception setExcep) { 	
-        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
         catch(Throwable e) { 	
-            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 	}
 
@@ -94,7 +94,7 @@ public final class MessageHelper {
 			}
 			// stored messages have reached the space limit
 			if(MessageHelper.countMessages(midlet) >= 51200) {
-				if(callD != 12) midlet.showAlert("No space for new messages.Please delete some messages.", AlertType.INFO, midlet.getProfileScreen());
+				if(callD != 12) midlet.showAlert("No space for new messages.Please delete some messages.", AlertType.INFO, midlet.getInboxList());
 				return messageCount;
 			}
 			if(Resources.groupId == "-1") {
@@ -107,10 +107,10 @@ public final class MessageHelper {
 			String responseString = new String(data);
 			Vector responseVector = StringSplitter.split(responseString, "$");
 			if(((String)responseVector.elementAt(0)).startsWith("0")) {
-				if(callD != 12) midlet.showAlert("No new messages. ", AlertType.INFO, midlet.getProfileScreen());
+				if(callD != 12) midlet.showAlert("No new messages. ", AlertType.INFO, midlet.getInboxList());
 			}
 			else if(((String)responseVector.elementAt(0)).startsWith("-1")) {
-				if(callD != 12) midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, midlet.getProfileScreen());
+				if(callD != 12) midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, midlet.getInboxList());
 			}
 			else if(((String)responseVector.elementAt(0)).startsWith("-2")) { 
 				Resources.busyState=1;
@@ -164,33 +164,33 @@ public final class MessageHelper {
 				// the messages are stored: later polls ask for newer ones only
 				setLastDate(midlet, tempID);
 				if((callD != 12) && savebit) {
-					midlet.display.setCurrent(midlet.getProfileScreen());
+					midlet.display.setCurrent(midlet.getInboxList());
 				}
 				else if(callD != 12) {
-					midlet.display.setCurrent(midlet.getProfileScreen());
+					midlet.display.setCurrent(midlet.getInboxList());
 				}
 			}
 		}
 		catch(NumberFormatException nfe) {
-			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(StringIndexOutOfBoundsException iob) {
-			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(IOException ioe) {
-			if(callD != 12) midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			if(callD != 12) midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(NullPointerException npe) {
-			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(SecurityException se) { 
-			if(callD != 12) midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getHomeScreen());
+			if(callD != 12) midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Exception setExcep) { 	
-			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			if(callD != 12) midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Throwable e) { 	
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		return messageCount;
 	}
@@ -207,7 +207,7 @@ public final class MessageHelper {
 					userMessages.removeElementAt(deleteIndex);
 				}
 				else {
-					midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+					midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 				}
 				data = null;
 				str = null;
@@ -220,26 +220,26 @@ public final class MessageHelper {
 					receivedMessages.removeElementAt(deleteIndex);
 				}
 				else {
-					midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+					midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 				}
 				str = null;
 				data = null;
 			}
 		}
 		catch(StringIndexOutOfBoundsException bie) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
         catch(NullPointerException npe) {
-        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
         catch(SecurityException se) { 
-        	midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getProfileScreen());
+        	midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getInboxList());
         }
         catch(Exception setExcep) { 	
-        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
         catch(Throwable e) { 	
-            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
         finally {
         	rsm.close();
@@ -263,24 +263,24 @@ public final class MessageHelper {
 			str1="UMESSAGERS" + Resources.sessionId;
 			rsm.open(str1);
 			if(!rsm.deleteRecord(data)){
-				midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+				midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 			}
 			data = null;
 		}
 		catch(StringIndexOutOfBoundsException s) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
 		catch(NullPointerException npe) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(SecurityException se) {
-			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getProfileScreen());
+			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getInboxList());
 		}
 		catch(Exception setExcep) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
 		catch(Throwable e) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getProfileScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
 		}
 		finally {
 			rsm.close();
@@ -300,19 +300,19 @@ public final class MessageHelper {
 			readVector = rsm.getAllRecords();
 		}
 		catch(StringIndexOutOfBoundsException iob) { 	
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(NullPointerException npe) { 	
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(SecurityException se) { 	
-			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Exception setExcep) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Throwable e) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		finally {
 			rsm.close();
@@ -337,19 +337,19 @@ public final class MessageHelper {
 			size += rsm.getStoreSize();
 		}
 		catch(StringIndexOutOfBoundsException iob) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(NullPointerException npe) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(SecurityException se) { 
-			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Exception setExcep) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Throwable e) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		finally {
 			rsm.close();
@@ -414,19 +414,19 @@ public final class MessageHelper {
 		rsm.close();
 		}
 		catch (StringIndexOutOfBoundsException iob) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch (NullPointerException npe) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch (SecurityException se) { 
-			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch (Exception setExcep) { 	
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(Throwable e) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		return m_Vector;
 	}
@@ -454,7 +454,7 @@ public final class MessageHelper {
 					else if(!"".equals(responseVector.elementAt(2))) {
 						alertText+="Invalid Groups: "+responseVector.elementAt(2).toString().replace('|', ',');
 					}
-					midlet.showAlert(alertText, AlertType.INFO, midlet.getHomeScreen());
+					midlet.showAlert(alertText, AlertType.INFO, midlet.getMessagesMenu());
 					break;
 				case 1:
 					alertText="Message sent successfully. ";
@@ -467,37 +467,37 @@ public final class MessageHelper {
 					else if(!"".equals(responseVector.elementAt(2))) {
 						alertText+="Invalid Groups: "+responseVector.elementAt(2).toString().replace('|', ',');
 					}
-					midlet.showAlert(alertText, AlertType.INFO, midlet.getHomeScreen());
+					midlet.showAlert(alertText, AlertType.INFO, midlet.getMessagesMenu());
 					break;
 				default:
-					midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+					midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 					break;
 				}
 			}
 			else {
-				midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+				midlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 			}
 		}
 		catch(NumberFormatException nfe) { 
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 		catch(StringIndexOutOfBoundsException bie) {
-			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+			midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
         catch(IOException ioe) { 
-        	midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Error while connecting to server. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
         }
         catch(NullPointerException npe) { 
-        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
         catch(SecurityException se) { 
-        	midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Security exception. Please check your phone's suite settings and grant permissions.", AlertType.ERROR, midlet.getMessagesMenu());
         }
         catch(Exception setExcep) { 	
-        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+        	midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
         catch(Throwable e) { 	
-            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getHomeScreen());
+            midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getMessagesMenu());
 		}
 	}
 	

@@ -146,7 +146,7 @@ public final class OtamAlert extends Alert implements CommandListener
 
 		if (c == showCommand)
 		{
-			midlet.display.setCurrent(midlet.getProfileScreen());
+			midlet.display.setCurrent(midlet.getInboxList());
 			return;
 		}
 		if (c == yesCommand)
@@ -158,7 +158,7 @@ public final class OtamAlert extends Alert implements CommandListener
 				{
 					OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
 					midlet.display.setCurrent(midlet
-							.getMenuScreen((short) 16));
+							.getCompatibilityForm((short) 16));
 				} catch (Exception e)
 				{
 					midlet.notifyDestroyed();

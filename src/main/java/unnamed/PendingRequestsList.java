@@ -63,7 +63,7 @@ public final class PendingRequestsList extends List implements
 			}).start();
 		} else if (command == backCommand) {
 			otam.display.setCurrent(otam
-					.getContentScreen((short) 3));
+					.getGroupListScreen((short) 3));
 		}
 	}
 }

@@ -89,7 +89,7 @@ public final class ProfileScreen extends List implements CommandListener {
 
             if (chosenIndex > 0 && !"-".equals(getString(chosenIndex)) && getImage(chosenIndex) != Resources.emailIcon &&
                     getImage(chosenIndex) != Resources.jobIcon && getImage(chosenIndex) != Resources.orgIcon) {
-                ComposeForm message = midlet.getChoiceScreen(null, null, (short) 4);
+                ComposeForm message = midlet.getComposeForm(null, null, (short) 4);
                 message.setMobileField(getString(chosenIndex));
                 midlet.display.setCurrent(message);
             } else {
@@ -109,19 +109,19 @@ public final class ProfileScreen extends List implements CommandListener {
 
             chosenIndex = getSelectedIndex();
             if (chosenIndex > 0) {
-                cardForm = midlet.getChoiceScreen(null, null, (short) 20);
+                cardForm = midlet.getComposeForm(null, null, (short) 20);
                 cardForm.text = ContactSearch.results.elementAt(entryIndex).toString();
                 midlet.display.setCurrent(cardForm);
             }
         } else if (command == backCommand) {
             if (mode == 7 || mode == 25) {
-                midlet.display.setCurrent(midlet.getResultScreen(mode, ""));
+                midlet.display.setCurrent(midlet.getMemberListScreen(mode, ""));
             } else if (mode == 4){
                 if ("UMESSAGERS".toUpperCase().equals(filterName.toUpperCase())) {
                     MessageHelper.deleteUserMessage(midlet, entryIndex);
                 }
                 System.gc();
-                midlet.display.setCurrent(midlet.getProfileScreen());
+                midlet.display.setCurrent(midlet.getInboxList());
             }
         } else if (command == deleteCommand) {
             if ("UMESSAGERS".toUpperCase().equals(filterName.toUpperCase())) {
@@ -129,7 +129,7 @@ public final class ProfileScreen extends List implements CommandListener {
             } else {
                 MessageHelper.removeMessage(midlet, "RMESSAGERS", entryIndex);
             }
-            midlet.display.setCurrent(midlet.getProfileScreen());
+            midlet.display.setCurrent(midlet.getInboxList());
         }
     }
 

@@ -74,13 +74,13 @@ public final class SelectionForm extends Form implements CommandListener {
             choiceGroup.getSelectedFlags(savedFlg);
 
             if (mode == 22)
-                otam.display.setCurrent(otam.getChoiceScreen(savedFlags, savedFlg, tag));
+                otam.display.setCurrent(otam.getComposeForm(savedFlags, savedFlg, tag));
             else if (mode == 21)
-                otam.display.setCurrent(otam.getChoiceScreen(savedFlg, defaultFlags, tag));
+                otam.display.setCurrent(otam.getComposeForm(savedFlg, defaultFlags, tag));
 
         } else if (backCommand == c) {
 
-            otam.display.setCurrent(otam.getChoiceScreen(savedFlags, defaultFlags, tag));
+            otam.display.setCurrent(otam.getComposeForm(savedFlags, defaultFlags, tag));
             System.gc();
 
 

@@ -89,7 +89,7 @@ implements CommandListener {
             this.app.display.setCurrent(new RegistrationMenu(this.app));
         } else if (c == this.compatibilityCommand) {
             OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
-            this.app.display.setCurrent(this.app.getMenuScreen((short)0));
+            this.app.display.setCurrent(this.app.getCompatibilityForm((short)0));
         } else if (c == UiCommands.hideCommand) {
             this.app.suspend();
         } else if (c == UiCommands.exitCommand) {

@@ -42,7 +42,7 @@ public final class UpdateChecker {
                 } else if(51200 > MessageHelper.countMessages(midlet)){
                     midlet.display.setCurrent(midlet.getMainMenu());
                 } else {
-                    midlet.showAlert("No space for new messages.Please delete some messages." ,AlertType.INFO, midlet.getProfileScreen());
+                    midlet.showAlert("No space for new messages.Please delete some messages." ,AlertType.INFO, midlet.getInboxList());
                 }
                 return;
             } else if ("-1".equals(overFlow)) {

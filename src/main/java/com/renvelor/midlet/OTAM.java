@@ -46,72 +46,68 @@ extends MIDlet {
     public static String welcomeMessage = "Welcome to OTAM";
     private SignInForm signInForm;
     private MainMenu2 mainMenu;
-    private GroupCreateForm compatibilityScreen;
-    private GroupListScreen contentScreen;
-    private SelectionForm filterScreen;
-    private MemberListScreen resultScreen;
-    private MainMenu homeScreen;
-    private ComposeForm choiceScreen;
-    private InviteForm messageScreen;
-    private ProfileScreen formScreen;
+    private GroupCreateForm groupCreateForm;
+    private GroupListScreen groupListScreen;
+    private SelectionForm selectionForm;
+    private MemberListScreen memberListScreen;
+    private MainMenu messagesMenu;
+    private ComposeForm composeForm;
+    private InviteForm inviteForm;
+    private ProfileScreen profileScreen;
     private ProgressForm processingScreen;
     private OtamAlert alertDispatcher;
-    private InboxList profileScreen;
-    private MessageForm statusScreen;
+    private InboxList inboxList;
+    private MessageForm messageForm;
     private Timer timer;
-    private PendingRequestsList textScreen;
-    private SearchForm settingsScreen;
-    private CompatibilityForm menuScreen;
-    private ProfileMenu helpScreen;
+    private PendingRequestsList pendingRequestsList;
+    private SearchForm searchForm;
+    private CompatibilityForm compatibilityForm;
+    private ProfileMenu profileMenu;
     private AccountForm accountForm;
     private SupportList supportList;
 
     public OTAM() {
         this.signInForm = null;
         this.mainMenu = null;
-        this.compatibilityScreen = null;
-        this.contentScreen = null;
-        this.filterScreen = null;
-        this.resultScreen = null;
-        this.homeScreen = null;
-        this.choiceScreen = null;
-        this.messageScreen = null;
-        this.formScreen = null;
+        this.groupCreateForm = null;
+        this.groupListScreen = null;
+        this.selectionForm = null;
+        this.memberListScreen = null;
+        this.messagesMenu = null;
+        this.composeForm = null;
+        this.inviteForm = null;
         this.profileScreen = null;
-        this.statusScreen = null;
-        this.textScreen = null;
-        this.settingsScreen = null;
-        this.menuScreen = null;
-        this.helpScreen = null;
+        this.inboxList = null;
+        this.messageForm = null;
+        this.pendingRequestsList = null;
+        this.searchForm = null;
+        this.compatibilityForm = null;
+        this.profileMenu = null;
         this.accountForm = null;
         this.supportList = null;
         this.display = Display.getDisplay(this);
         UiCommands.init();
-        String[] arrstring = new String[]{"|", "$"};
-        Escaper.setSpecialChars(arrstring);
+        Escaper.setSpecialChars(new String[]{"|", "$"});
         this.appVersion = this.getAppProperty("MIDlet-Version");
     }
 
     @Override
     public void startApp()
     throws MIDletStateChangeException {
-        block6 : {
-            Alert a = new Alert("OTAM", " powered by Brightfield", Resources.logoIcon, AlertType.INFO);
-            a.setTimeout(3000);
-            try {
-                if (AccountService.isProfileEmpty(this)) {
-                    long milliseconds = 0;
-                    OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
-                    this.display.setCurrent(this.getMenuScreen((short)16));
-                    break block6;
-                }
-                this.display.setCurrent(a, this.getMainMenu());
+        Alert a = new Alert("OTAM", " powered by Brightfield", Resources.logoIcon, AlertType.INFO);
+        a.setTimeout(3000);
+        try {
+            if (AccountService.isProfileEmpty(this)) {
+                OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+                this.display.setCurrent(this.getCompatibilityForm((short)16));
+                return;
             }
-            catch (SecurityException e2) {
-            }
-            catch (Exception e2) {
-                // empty catch block
-            }
+            this.display.setCurrent(a, this.getMainMenu());
+        }
+        catch (SecurityException e) {
+        }
+        catch (Exception e) {
+            // empty catch block
         }
     }
 
@@ -142,74 +138,69 @@ extends MIDlet {
         return this.mainMenu;
     }
 
-    public final GroupCreateForm getCompatibilityScreen() {
-        this.compatibilityScreen = new GroupCreateForm(this);
-        return this.compatibilityScreen;
+    public final GroupCreateForm getGroupCreateForm() {
+        this.groupCreateForm = new GroupCreateForm(this);
+        return this.groupCreateForm;
     }
 
-    public final GroupListScreen getContentScreen(short s2) {
-        this.contentScreen = new GroupListScreen(this, s2);
-        return this.contentScreen;
+    public final GroupListScreen getGroupListScreen(short mode) {
+        this.groupListScreen = new GroupListScreen(this, mode);
+        return this.groupListScreen;
     }
 
-    public final GroupListScreen getContentScreenById(short s2) {
-        this.contentScreen = new GroupListScreen(this, s2);
-        return this.contentScreen;
+    public final MemberListScreen getMemberListScreen(short mode, String groupId) {
+        this.memberListScreen = new MemberListScreen(this, mode, groupId);
+        return this.memberListScreen;
     }
 
-    public final MemberListScreen getResultScreen(short s2, String string2) {
-        this.resultScreen = new MemberListScreen(this, s2, string2);
-        return this.resultScreen;
-    }
-
-    public final MainMenu getHomeScreen() {
-        if (this.homeScreen == null) {
-            this.homeScreen = new MainMenu(this);
+    public final MainMenu getMessagesMenu() {
+        if (this.messagesMenu == null) {
+            this.messagesMenu = new MainMenu(this);
         }
-        return this.homeScreen;
+        return this.messagesMenu;
     }
 
-    public final void openSettings(short s2) {
-        this.choiceScreen = new ComposeForm(this, s2);
+    public final void openComposeForm(short mode) {
+        this.composeForm = new ComposeForm(this, mode);
     }
 
-    public final ComposeForm getChoiceScreen(boolean[] setGroups, boolean[] setBuddies, short what) {
-        if (this.choiceScreen == null) {
-            this.choiceScreen = new ComposeForm(this, what);
+    public final ComposeForm getComposeForm(boolean[] setGroups, boolean[] setBuddies, short what) {
+        if (this.composeForm == null) {
+            this.composeForm = new ComposeForm(this, what);
             if (GroupController.groupNames.size() != 0) {
-                this.choiceScreen.setGroupSelection(setGroups != null ? setGroups : new boolean[GroupController.groupNames.size()]);
+                this.composeForm.setGroupSelection(setGroups != null ? setGroups : new boolean[GroupController.groupNames.size()]);
             }
             if (AccountService.memberIds.size() != 0) {
-                this.choiceScreen.setBuddySelection(setBuddies != null ? setBuddies : new boolean[AccountService.memberIds.size()]);
+                this.composeForm.setBuddySelection(setBuddies != null ? setBuddies : new boolean[AccountService.memberIds.size()]);
             }
         } else if (setGroups == null && setBuddies == null) {
-            this.choiceScreen = new ComposeForm(this, what);
+            this.composeForm = new ComposeForm(this, what);
             if (GroupController.groupNames.size() != 0) {
-                this.choiceScreen.setGroupSelection(new boolean[GroupController.groupNames.size()]);
+                this.composeForm.setGroupSelection(new boolean[GroupController.groupNames.size()]);
             }
             if (AccountService.memberIds.size() != 0) {
-                this.choiceScreen.setBuddySelection(new boolean[AccountService.memberIds.size()]);
+                this.composeForm.setBuddySelection(new boolean[AccountService.memberIds.size()]);
             }
         } else if (setGroups == null && setBuddies != null) {
             if (GroupController.groupNames.size() != 0) {
-                this.choiceScreen.setGroupSelection(new boolean[GroupController.groupNames.size()]);
+                this.composeForm.setGroupSelection(new boolean[GroupController.groupNames.size()]);
             }
-            this.choiceScreen.setBuddySelection(setBuddies);
+            this.composeForm.setBuddySelection(setBuddies);
         } else if (setGroups != null && setBuddies == null) {
             if (AccountService.memberIds.size() != 0) {
-                this.choiceScreen.setBuddySelection(new boolean[AccountService.memberIds.size()]);
+                this.composeForm.setBuddySelection(new boolean[AccountService.memberIds.size()]);
             }
-            this.choiceScreen.setGroupSelection(setGroups);
+            this.composeForm.setGroupSelection(setGroups);
         } else {
-            this.choiceScreen.setGroupSelection(setGroups);
-            this.choiceScreen.setBuddySelection(setBuddies);
+            this.composeForm.setGroupSelection(setGroups);
+            this.composeForm.setBuddySelection(setBuddies);
         }
-        return this.choiceScreen;
+        return this.composeForm;
     }
 
-    public final InviteForm getMessageScreen(int s2) {
-        this.messageScreen = new InviteForm(this, s2);
-        return this.messageScreen;
+    public final InviteForm getInviteForm(int groupIndex) {
+        this.inviteForm = new InviteForm(this, groupIndex);
+        return this.inviteForm;
     }
 
     public static Image loadImage(String path) {
@@ -290,19 +281,19 @@ extends MIDlet {
         }
     }
 
-    public final InboxList getProfileScreen() {
-        if (this.profileScreen == null) {
-            this.profileScreen = new InboxList(this);
-            this.profileScreen.loadMessages();
+    public final InboxList getInboxList() {
+        if (this.inboxList == null) {
+            this.inboxList = new InboxList(this);
+            this.inboxList.loadMessages();
         } else {
-            this.profileScreen.reloadMessages();
+            this.inboxList.reloadMessages();
         }
-        return this.profileScreen;
+        return this.inboxList;
     }
 
-    public final MessageForm getStatusScreen(String parm1, int parm2) {
-        this.statusScreen = new MessageForm(this, parm1, parm2);
-        return this.statusScreen;
+    public final MessageForm getMessageForm(String folder, int index) {
+        this.messageForm = new MessageForm(this, folder, index);
+        return this.messageForm;
     }
 
     public final void startKeepAlive() {
@@ -311,36 +302,36 @@ extends MIDlet {
         this.timer.schedule(new NewMessageChecker(this), 15000, 300000);
     }
 
-    public final PendingRequestsList getTextScreen(String what) {
-        this.textScreen = new PendingRequestsList(this, what);
-        return this.textScreen;
+    public final PendingRequestsList getPendingRequestsList(String what) {
+        this.pendingRequestsList = new PendingRequestsList(this, what);
+        return this.pendingRequestsList;
     }
 
-    public final SearchForm getSettingsScreen() {
-        this.settingsScreen = new SearchForm(this);
-        return this.settingsScreen;
+    public final SearchForm getSearchForm() {
+        this.searchForm = new SearchForm(this);
+        return this.searchForm;
     }
 
-    public final ProfileScreen getFormScreen(short formType, int memberId) {
-        this.formScreen = new ProfileScreen(this, formType);
-        this.formScreen.loadEntry(memberId);
-        return this.formScreen;
+    public final ProfileScreen getProfileScreen(short formType, int memberId) {
+        this.profileScreen = new ProfileScreen(this, formType);
+        this.profileScreen.loadEntry(memberId);
+        return this.profileScreen;
     }
 
-    public final ProfileScreen getFormScreenWith(short which, String filter1, String filter2) {
-        this.formScreen = new ProfileScreen(this, which);
-        this.formScreen.loadFilteredList(filter1, filter2);
-        return this.formScreen;
+    public final ProfileScreen getProfileScreenWith(short which, String filter1, String filter2) {
+        this.profileScreen = new ProfileScreen(this, which);
+        this.profileScreen.loadFilteredList(filter1, filter2);
+        return this.profileScreen;
     }
 
-    public final CompatibilityForm getMenuScreen(short s2) {
-        this.menuScreen = new CompatibilityForm(this, s2);
-        return this.menuScreen;
+    public final CompatibilityForm getCompatibilityForm(short mode) {
+        this.compatibilityForm = new CompatibilityForm(this, mode);
+        return this.compatibilityForm;
     }
 
-    public final ProfileMenu getHelpScreen() {
-        this.helpScreen = new ProfileMenu(this);
-        return this.helpScreen;
+    public final ProfileMenu getProfileMenu() {
+        this.profileMenu = new ProfileMenu(this);
+        return this.profileMenu;
     }
 
     public final AccountForm getAccountForm(short mode) {
@@ -353,9 +344,9 @@ extends MIDlet {
         return this.supportList;
     }
 
-    public final SelectionForm getFilterScreen(short parm1, short parm2, boolean[] parm3, boolean[] parm4) {
-        this.filterScreen = new SelectionForm(this, parm1, parm2, parm3, parm4);
-        return this.filterScreen;
+    public final SelectionForm getSelectionForm(short mode, short tag, boolean[] groupFlags, boolean[] buddyFlags) {
+        this.selectionForm = new SelectionForm(this, mode, tag, groupFlags, buddyFlags);
+        return this.selectionForm;
     }
 
     public final void checkLogin(Displayable screen) {
@@ -375,20 +366,17 @@ extends MIDlet {
                     // empty catch block
                 }
                 if (value == 0) {
-                    String[] arrstring = params;
-                    this.showCodeAlertWithOptions("If you are not registered user. Please register first.", AlertType.INFO, screen, (short)10, arrstring);
+                    this.showCodeAlertWithOptions("If you are not registered user. Please register first.", AlertType.INFO, screen, (short)10, params);
                 } else {
-                    String[] arrstring = params;
-                    this.showCodeAlertWithOptions("Please use the key you have received over SMS to register. If you have not received the same you can request it from the 'Get Key' in the 'Register' menu.", AlertType.INFO, screen, (short)10, arrstring);
+                    this.showCodeAlertWithOptions("Please use the key you have received over SMS to register. If you have not received the same you can request it from the 'Get Key' in the 'Register' menu.", AlertType.INFO, screen, (short)10, params);
                 }
             } else {
-                String[] arrstring = params;
-                this.showCodeAlertWithOptions("You have to login to use this feature. Proceed to Login screen?", AlertType.INFO, screen, (short)26, arrstring);
+                this.showCodeAlertWithOptions("You have to login to use this feature. Proceed to Login screen?", AlertType.INFO, screen, (short)26, params);
             }
         }
-        catch (SecurityException e2) {
+        catch (SecurityException e) {
         }
-        catch (Exception e2) {
+        catch (Exception e) {
             // empty catch block
         }
     }
