@@ -16,13 +16,13 @@ public final class AccountService {
 	public static void sendInvite(OTAM otam, String receiverLogin) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				StringBuffer messageBuffer = new StringBuffer(
-						"action=invite&senderpid=").append(Resources.sessionId)
+						"action=invite&senderpid=").append(Resources.pid)
 						.append("&senderlogin=").append(
-								UrlEncoder.urlEncode(Resources.userId))
+								UrlEncoder.urlEncode(Resources.loginNumber))
 						.append("&sendername=").append(
-								UrlEncoder.urlEncode(Resources.lastError))
+								UrlEncoder.urlEncode(Resources.userName))
 						.append("&recieverlogin=").append(
 								UrlEncoder.urlEncode(receiverLogin));
 				byte[] publicKey = { ' ' };
@@ -41,7 +41,7 @@ public final class AccountService {
 		boolean status = false;
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte[] response;
 				if ((response = dataTransfer
 						.receive(otam, new StringBuffer("action=login&login=")
@@ -74,16 +74,16 @@ public final class AccountService {
 								AlertType.WARNING, otam.getSignInForm());
 					} else {
 						status = true;
-						// Successful response: sessionId|name|groupId
+						// Successful response: pid|name|sid
 						Vector temp = StringSplitter.split(res, "|");
-						Resources.sessionId = (String) temp.elementAt(0);
-						Resources.lastError = (String) temp.elementAt(1);
-						Resources.userId = login;
-						Resources.groupId = (String) temp.elementAt(2);
+						Resources.pid = (String) temp.elementAt(0);
+						Resources.userName = (String) temp.elementAt(1);
+						Resources.loginNumber = login;
+						Resources.sessionId = (String) temp.elementAt(2);
 						otam.startKeepAlive();
-						saveProfile(otam, Resources.sessionId, login,
+						saveProfile(otam, Resources.pid, login,
 								ShiftCipher.encode(password),
-								Resources.lastError);
+								Resources.userName);
 						otam.display.setCurrent(otam.getMainMenu());
 					}
 				} else {
@@ -117,7 +117,7 @@ public final class AccountService {
 
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte messageResponse[];
 				if ((messageResponse = dataTransfer
 						.receive(otam, ((new StringBuffer(
@@ -181,12 +181,12 @@ public final class AccountService {
 			String newPassword, short currentID) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte[] response;
 				if ((response = dataTransfer
 						.receive(otam, ((new StringBuffer(
 								"action=changePasswd&pid=")
-								.append(UrlEncoder.urlEncode(Resources.sessionId))
+								.append(UrlEncoder.urlEncode(Resources.pid))
 								.append("&oldPasswd=").append(
 										UrlEncoder.urlEncode(ShiftCipher
 												.encode(oldPassword))).append(
@@ -197,10 +197,10 @@ public final class AccountService {
 					int iResult = Integer.parseInt(new String(response));
 
 					if (iResult == 1) {
-						saveProfile(otam, Resources.sessionId,
+						saveProfile(otam, Resources.pid,
 								loadProfileLogin(otam), ShiftCipher
 										.encode(newPassword),
-								Resources.lastError);
+								Resources.userName);
 						otam.showAlert(
 								"Your password has been changed sucessfully.",
 								AlertType.INFO, otam.getProfileMenu());
@@ -293,12 +293,12 @@ public final class AccountService {
 			String lastName, short currentID) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte[] response;
 				if ((response = dataTransfer
 						.receive(otam, ((new StringBuffer(
 								"action=changeUserName&pid=").append(
-								UrlEncoder.urlEncode(Resources.sessionId))
+								UrlEncoder.urlEncode(Resources.pid))
 								.append("&fname=").append(
 										UrlEncoder.urlEncode(firstName))
 								.append("&lname=").append(
@@ -307,7 +307,7 @@ public final class AccountService {
 					int iResult = Integer.parseInt(new String(response));
 					if (iResult == 1) {
 						saveProfileName(otam, firstName + " " + lastName);
-						Resources.lastError = firstName + " " + lastName;
+						Resources.userName = firstName + " " + lastName;
 						otam.showAlert("Your Name has been "
 								+ "changed sucessfully.", AlertType.INFO, otam
 								.getProfileMenu());
@@ -351,12 +351,12 @@ public final class AccountService {
 			short currentID) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte[] response;
 				if ((response = dataTransfer
 						.receive(otam, ((new StringBuffer(
 								"action=changeUserEmail&pid=").append(
-								UrlEncoder.urlEncode(Resources.sessionId))
+								UrlEncoder.urlEncode(Resources.pid))
 								.append("&email=").append(
 										UrlEncoder.urlEncode(emailAddress))
 								.toString())))) != null) {
@@ -408,12 +408,12 @@ public final class AccountService {
 	public static void listMembers(OTAM otam, short screenId, boolean[] sel) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte[] response;
 				if ((response = dataTransfer
 						.receive(otam, ((new StringBuffer(
 								"action=listOtamMember&pid=").append(
-								Resources.sessionId).toString())))) != null) {
+								Resources.pid).toString())))) != null) {
 					String dataReceived = new String(response);
 					if ("0".equals(dataReceived)) {
 						if ((screenId == 4) || (screenId == 20)) {
@@ -446,7 +446,7 @@ public final class AccountService {
 							memberIds.addElement(member.elementAt(0));
 							memberNames.addElement(member.elementAt(1));
 							memberStatuses.addElement(member.elementAt(2));
-							Resources.syncEnabled =false;
+							Resources.reloadBuddies =false;
 						}
 						if (screenId == 4) {
 							otam.display.setCurrent(otam.getSelectionForm((short)22,(short)4,sel,new boolean[memberIds.size()]));
@@ -489,9 +489,9 @@ public final class AccountService {
 	public static void logOut(OTAM otam) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
+			if (Resources.serverReached) {
 				byte[] response;
-				if ((response = dataTransfer.receive(otam,((new StringBuffer("action=logOut&pid=")).append(Resources.sessionId).toString()))) != null) {
+				if ((response = dataTransfer.receive(otam,((new StringBuffer("action=logOut&pid=")).append(Resources.pid).toString()))) != null) {
 					String returnVal = new String(response);
 					if (returnVal.startsWith("-1")) {
 						clearSession(otam);
@@ -516,10 +516,10 @@ public final class AccountService {
 	}
 
 	private static void clearSession(OTAM otam) {
+		Resources.pid = "-1";
+		Resources.userName = "";
+		Resources.loginNumber = "-1";
 		Resources.sessionId = "-1";
-		Resources.lastError = "";
-		Resources.userId = "-1";
-		Resources.groupId = "-1";
 		otam.showAlert("You have successfully logout.", AlertType.INFO, otam
 				.getSignInForm());
 	}

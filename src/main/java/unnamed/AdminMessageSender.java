@@ -12,8 +12,8 @@ public final class AdminMessageSender {
 		byte[] response;
 		try {
 			DataTransfer dataTransfer = new DataTransfer(otam);
-			if (Resources.loggedIn) {
-				if ((response = dataTransfer.receive(otam,((new StringBuffer("action=adminMessageReceive&serviceTypeId=")).append(serviceType).append("&spid=").append(Resources.sessionId).append("&msg=").append(UrlEncoder.urlEncode(message)).toString()))) != null) {
+			if (Resources.serverReached) {
+				if ((response = dataTransfer.receive(otam,((new StringBuffer("action=adminMessageReceive&serviceTypeId=")).append(serviceType).append("&spid=").append(Resources.pid).append("&msg=").append(UrlEncoder.urlEncode(message)).toString()))) != null) {
 					String strresponse = new String(response);
 					if ("-1".equals(strresponse)) {
 						otam.showAlert("Server Communication Error. Please try again.", AlertType.INFO, otam.getSupportList());

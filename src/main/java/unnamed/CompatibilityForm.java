@@ -33,7 +33,7 @@ public final class CompatibilityForm extends Form implements CommandListener {
         item.setLayout(Item.LAYOUT_LEFT);
         this.append(item);
         
-        Vector message = StringSplitter.split(OTAM.welcomeMessage,",");
+        Vector message = StringSplitter.split(OTAM.features,",");
         int i,j = message.size();
         for(i=0;i<j;i++)
         this.append("\n"+(i+1)+") "+message.elementAt(i));

@@ -164,7 +164,7 @@ public final class ComposeForm extends Form implements CommandListener
 		if (c == addGroupsCommand)
 		{
 
-			if (Resources.checkEnabled)
+			if (Resources.reloadGroups)
 			{
 				midlet.showProcessing();
 				new Thread(new Runnable()
@@ -190,7 +190,7 @@ public final class ComposeForm extends Form implements CommandListener
 
 		if (c == addBuddiesCommand)
 		{
-			if (Resources.syncEnabled)
+			if (Resources.reloadBuddies)
 			{
 				midlet.showProcessing();
 				new Thread(new Runnable()

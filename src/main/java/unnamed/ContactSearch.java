@@ -25,13 +25,13 @@ public final class ContactSearch {
 
             dataTransfer = new DataTransfer(otam);
 
-            if (Resources.loggedIn == false)
+            if (Resources.serverReached == false)
                 return;
 
 
             StringBuffer stb = new StringBuffer();
             stb.append("action=searchContact");
-            stb.append("&pid=" + Resources.sessionId);
+            stb.append("&pid=" + Resources.pid);
             stb.append("&find=" + UrlEncoder.urlEncode(uid));
             stb.append("&field=" + location);
 

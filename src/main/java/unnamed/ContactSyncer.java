@@ -41,7 +41,7 @@ public final class ContactSyncer {
         try {
             DataTransfer dataTransferor = new DataTransfer(midlet);
 
-            if (Resources.loggedIn) {
+            if (Resources.serverReached) {
 
                 /*1. collect UIDs of the contacts already in the phonebook*/
 
@@ -60,17 +60,17 @@ public final class ContactSyncer {
                     }
                 }
                 /*2. start a session on the server*/
-                String startSession = "&pid=" + Resources.sessionId + "&action=" + "startSession"
+                String startSession = "&pid=" + Resources.pid + "&action=" + "startSession"
                         + "&type=" + "contactRetrive" + "&content=" + "CONTACT";
 
                 StringBuffer sessionid = StoredDataUtil.loadData(midlet, startSession);
                 String sidToSend = sessionid.toString();
                 /*3. send the UIDs of the existing contacts*/
-                String sendHeader = "sessionid=" + sidToSend + "&pid=" + Resources.sessionId + "&action=" + "receiveUID" + "&type=" + "contactRetrive" + "&content=" + "CONTACT";
+                String sendHeader = "sessionid=" + sidToSend + "&pid=" + Resources.pid + "&action=" + "receiveUID" + "&type=" + "contactRetrive" + "&content=" + "CONTACT";
                 dataTransferor.sendData(midlet, contactBuffer.toString().getBytes(), sendHeader);
 
                 /*4. get response from server*/
-                String getHeader = "sessionid=" + sidToSend + "&pid=" + Resources.sessionId + "&action=" + "startRetreive" + "&type=" + "contactRetrive" + "&content=" + "CONTACT";
+                String getHeader = "sessionid=" + sidToSend + "&pid=" + Resources.pid + "&action=" + "startRetreive" + "&type=" + "contactRetrive" + "&content=" + "CONTACT";
                 byte[] returnBytes = dataTransferor.receive(midlet, getHeader);
                 /*5. decode session, size of contact data and number of contacts*/
                 Vector headerValue;
@@ -80,9 +80,9 @@ public final class ContactSyncer {
                 int restoredPhonebook = Integer.parseInt((String) headerValue.elementAt(2));
                 /*6. receive the contacts and import them into the phonebook*/
 
-                byte[] contactData = dataTransferor.receiveData(midlet, "sessionid=" + sessionInfo + "&pid=" + Resources.sessionId + "&action=" + "renderContacts", contactListSize);
+                byte[] contactData = dataTransferor.receiveData(midlet, "sessionid=" + sessionInfo + "&pid=" + Resources.pid + "&action=" + "renderContacts", contactListSize);
                 StringBuffer receiveSuccessStatus = importContacts(contactData, restoredPhonebook, midlet);
-                StoredDataUtil.saveData(midlet, "sessionid=" + sessionInfo + "&pid=" + Resources.sessionId + "&action=" + "endSession" + "&type=" + "contactRetrive", receiveSuccessStatus);
+                StoredDataUtil.saveData(midlet, "sessionid=" + sessionInfo + "&pid=" + Resources.pid + "&action=" + "endSession" + "&type=" + "contactRetrive", receiveSuccessStatus);
                 errorOccurred = importFailed;
             }
         } catch (IOException e) {
@@ -114,13 +114,13 @@ public final class ContactSyncer {
         boolean errorOccurred = false;
         try {
             DataTransfer dataTransferor = new DataTransfer(midlet);
-            if (Resources.loggedIn) {
+            if (Resources.serverReached) {
                 if (!DeviceCapabilities.hasPimSupport()) {
-                    midlet.platformRequest(AppSettings.settingsText + "?action=" + "getVcard" + "&pid=" + Resources.sessionId + "&vcard="
+                    midlet.platformRequest(AppSettings.serverUrl + "?action=" + "getVcard" + "&pid=" + Resources.pid + "&vcard="
                             + UrlEncoder.urlEncode(ShiftCipher.encode(mobile + "|" + name)));
                 } else {
                     String getUrl = "action=" + "getVcard"
-                            + "&pid=" + Resources.sessionId + "&vcard="
+                            + "&pid=" + Resources.pid + "&vcard="
                             + UrlEncoder.urlEncode(ShiftCipher.encode(mobile + "|" + name));
                     byte[] vcardReturned = dataTransferor.receive(midlet, getUrl);
                     if (new String(vcardReturned).equals("") || new String(vcardReturned).equals("-1")) {
@@ -176,7 +176,7 @@ public final class ContactSyncer {
 
                 /*1. start a backup session on the server*/
 
-                String startSession = "db=" + UrlEncoder.urlEncode(contactLabels[listCounter]) + "&pid=" + Resources.sessionId + "&action=" + "startSession" + "&type=" + "contactBackup" + "&content=" + "CONTACT";
+                String startSession = "db=" + UrlEncoder.urlEncode(contactLabels[listCounter]) + "&pid=" + Resources.pid + "&action=" + "startSession" + "&type=" + "contactBackup" + "&content=" + "CONTACT";
                 StringBuffer sessionid = StoredDataUtil.loadData(midlet, startSession);
                 String sidToSend = sessionid.toString();
                 Object[] contactCollection;
@@ -187,7 +187,7 @@ public final class ContactSyncer {
                 if ((Contact[]) contactCollection[0] != null && (Vector) contactCollection[1] != null) {
                     existingContacts = (Contact[]) contactCollection[0];
                     contacts = (Vector) contactCollection[1];
-                    String sendHeader = "sessionid=" + sidToSend + "&pid=" + Resources.sessionId
+                    String sendHeader = "sessionid=" + sidToSend + "&pid=" + Resources.pid
                             + "&action=" + "receiveContact";
                     contactUIDs = ContactBatcher.sendContactBatches(existingContacts, sendHeader, midlet);
                 }
@@ -202,7 +202,7 @@ public final class ContactSyncer {
                         successfullySavedUIDBuffer.append(currentUID + "|");
                     }
                 }
-                String successString = "sessionid=" + sidToSend + "&pid=" + Resources.sessionId + "&action=" + "endSession" + "&type=" + "contactBackup";
+                String successString = "sessionid=" + sidToSend + "&pid=" + Resources.pid + "&action=" + "endSession" + "&type=" + "contactBackup";
                 StoredDataUtil.saveData(midlet, successString, successfullySavedUIDBuffer);
 
                 contacts = null;

@@ -34,10 +34,10 @@ public final class ContactUploader {
         try {
             new HttpHelper(otam);
 
-            if (Resources.loggedIn == false)
+            if (Resources.serverReached == false)
                 return resultVector;
 
-            connection = (HttpConnection) Connector.open(new StringBuffer().append(AppSettings.settingsText).append("?").append(dataString).toString());
+            connection = (HttpConnection) Connector.open(new StringBuffer().append(AppSettings.serverUrl).append("?").append(dataString).toString());
 
             Resources.busyState = 1;
 

@@ -35,10 +35,10 @@ public final class GroupController {
     public static void createGroup(final OTAM MIDlet, final String groupName, final String description) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
-            final byte[] response = dataTransfer.receive(MIDlet, "action=createGroup&pid=".concat(String.valueOf(Resources.sessionId)).concat("&groupname=").concat(UrlEncoder.urlEncode(groupName)).concat("&description=").concat(UrlEncoder.urlEncode(description)));
+            final byte[] response = dataTransfer.receive(MIDlet, "action=createGroup&pid=".concat(String.valueOf(Resources.pid)).concat("&groupname=").concat(UrlEncoder.urlEncode(groupName)).concat("&description=").concat(UrlEncoder.urlEncode(description)));
             if (response != null) {
                 final long result;
                 if ((result = Long.parseLong(new String(response))) > 0L) {
@@ -75,10 +75,10 @@ public final class GroupController {
     public static void loadGroupList(final OTAM MIDlet, final short screen, boolean[] selected) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
-            final byte[] response = dataTransfer.receive(MIDlet, "action=listGroup&pid=".concat(String.valueOf(Resources.sessionId)));
+            final byte[] response = dataTransfer.receive(MIDlet, "action=listGroup&pid=".concat(String.valueOf(Resources.pid)));
             if (response != null) {
                 final String reply;
                 if ("0".equals(reply = new String(response))) {
@@ -100,7 +100,7 @@ public final class GroupController {
                     groupNames = StringSplitter.split((String) split.elementAt(0), "|");
                     groupIds = StringSplitter.split((String) split.elementAt(1), "|");
                     groupOwners = StringSplitter.split((String) split.elementAt(2), "|");
-                    Resources.checkEnabled = false;
+                    Resources.reloadGroups = false;
                     if (screen == 8) {
                         MIDlet.showAlert("Group successfully created.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     } else if (screen == 6) {
@@ -136,7 +136,7 @@ public final class GroupController {
     public static void loadGroupUserDetails(final OTAM MIDlet, final String groupId, final short screen) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
             final byte[] response = dataTransfer.receive(MIDlet, "action=showGroupUserDetails&gid=".concat(String.valueOf(groupId)));
@@ -177,10 +177,10 @@ public final class GroupController {
     public static void unsubscribeGroup(final OTAM MIDlet, final String groupId) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
-            final byte[] response = dataTransfer.receive(MIDlet, "action=unSubscribeGroup&gid=".concat(String.valueOf(groupId)).concat("&pid=").concat(String.valueOf(Resources.sessionId)));
+            final byte[] response = dataTransfer.receive(MIDlet, "action=unSubscribeGroup&gid=".concat(String.valueOf(groupId)).concat("&pid=").concat(String.valueOf(Resources.pid)));
             if (response != null) {
                 final long result;
                 if ((result = Long.parseLong(new String(response))) == 1L) {
@@ -215,10 +215,10 @@ public final class GroupController {
     public static void inviteUserToGroup(final OTAM MIDlet, final String groupId, final String recipient, final String message, final String groupName, final String adminId) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
-            final byte[] response = dataTransfer.receive(MIDlet, "action=inviteUserGroup&groupid=".concat(UrlEncoder.urlEncode(groupId)).concat("&msg=").concat(UrlEncoder.urlEncode(message)).concat("&spid=").concat(String.valueOf(Resources.sessionId)).concat("&ruser=").concat(UrlEncoder.urlEncode(recipient)).concat("&gname=").concat(UrlEncoder.urlEncode(groupName)).concat("&sender=").concat(String.valueOf(Resources.userId)).concat("&adminid=").concat(String.valueOf(adminId)));
+            final byte[] response = dataTransfer.receive(MIDlet, "action=inviteUserGroup&groupid=".concat(UrlEncoder.urlEncode(groupId)).concat("&msg=").concat(UrlEncoder.urlEncode(message)).concat("&spid=").concat(String.valueOf(Resources.pid)).concat("&ruser=").concat(UrlEncoder.urlEncode(recipient)).concat("&gname=").concat(UrlEncoder.urlEncode(groupName)).concat("&sender=").concat(String.valueOf(Resources.loginNumber)).concat("&adminid=").concat(String.valueOf(adminId)));
             if (response != null) {
                 final Vector split;
                 if ("1".equals((split = StringSplitter.split(new String(response), "$")).elementAt(0))) {
@@ -257,10 +257,10 @@ public final class GroupController {
     public static void loadPendingUserRequests(final OTAM MIDlet, final String groupId, final short status) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
-            final byte[] response = dataTransfer.receive(MIDlet, "action=showPendingGroupUserRequest&gid=".concat(String.valueOf(groupId)).concat("&pid=").concat(String.valueOf(Resources.sessionId)));
+            final byte[] response = dataTransfer.receive(MIDlet, "action=showPendingGroupUserRequest&gid=".concat(String.valueOf(groupId)).concat("&pid=").concat(String.valueOf(Resources.pid)));
             if (response != null) {
                 final String reply;
                 if (!"-1".equals(reply = new String(response))) {
@@ -303,10 +303,10 @@ public final class GroupController {
     public static void assignNewAdmin(final OTAM MIDlet, final String newAdminId, final String newAdminLogin, final String groupId) {
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
-            final byte[] response = dataTransfer.receive(MIDlet, "action=assigneNewAdmin&groupid=".concat(String.valueOf(groupId)).concat("&newadminpid=").concat(String.valueOf(newAdminId)).concat("&pid=").concat(String.valueOf(Resources.sessionId)).concat("&newadminlogin=").concat(UrlEncoder.urlEncode(newAdminLogin)));
+            final byte[] response = dataTransfer.receive(MIDlet, "action=assigneNewAdmin&groupid=".concat(String.valueOf(groupId)).concat("&newadminpid=").concat(String.valueOf(newAdminId)).concat("&pid=").concat(String.valueOf(Resources.pid)).concat("&newadminlogin=").concat(UrlEncoder.urlEncode(newAdminLogin)));
             if (response != null) {
                 final long result;
                 if ((result = Long.parseLong(new String(response))) == 1L) {
@@ -340,9 +340,9 @@ public final class GroupController {
         boolean success = false;
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (Resources.loggedIn) {
+            if (Resources.serverReached) {
                 final byte[] response;
-                if ((response = dataTransfer.receive(MIDlet, "action=manageGroupInviByUser&groupinvitationid=".concat(String.valueOf(invitationId)).concat("&acceptflag=").concat(String.valueOf(acceptFlag)).concat("&key=").concat(UrlEncoder.urlEncode(key)).concat("&pid=").concat(String.valueOf(Resources.sessionId)))) != null) {
+                if ((response = dataTransfer.receive(MIDlet, "action=manageGroupInviByUser&groupinvitationid=".concat(String.valueOf(invitationId)).concat("&acceptflag=").concat(String.valueOf(acceptFlag)).concat("&key=").concat(UrlEncoder.urlEncode(key)).concat("&pid=").concat(String.valueOf(Resources.pid)))) != null) {
                     final long result;
                     if ((result = Long.parseLong(new String(response))) > 0L) {
                         success = true;
@@ -377,11 +377,11 @@ public final class GroupController {
         final String invitationId = (String) pendingInvitationIds.elementAt(index - 1);
         try {
             final DataTransfer dataTransfer = new DataTransfer(MIDlet);
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
             final byte[] response;
-            if ((response = dataTransfer.receive(MIDlet, "action=manageGroupUser&groupinvitationid=".concat(String.valueOf(invitationId)).concat("&acceptflag=").concat(String.valueOf(acceptFlag)).concat("&pid=").concat(String.valueOf(Resources.sessionId)))) != null) {
+            if ((response = dataTransfer.receive(MIDlet, "action=manageGroupUser&groupinvitationid=".concat(String.valueOf(invitationId)).concat("&acceptflag=").concat(String.valueOf(acceptFlag)).concat("&pid=").concat(String.valueOf(Resources.pid)))) != null) {
                 final long result;
                 if ((result = Long.parseLong(new String(response))) == 1L) {
                     loadPendingUserRequests(MIDlet, groupId, (short) ("N".equals(acceptFlag) ? 2 : 1));

@@ -84,7 +84,7 @@ public final class GroupCreateForm extends Form implements CommandListener
               GroupController.createGroup( app,
                                            groupNameField.getString(),
                                            Escaper.escape(groupDescField.getString()) );
-              Resources.checkEnabled = true;
+              Resources.reloadGroups = true;
             }
           }) ).start();
           }

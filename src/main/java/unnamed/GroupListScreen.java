@@ -96,7 +96,7 @@ public final class GroupListScreen extends List implements CommandListener {
                         return;
                     } else if (command == unsubscribeCommand) {
                         //Unsubscribe from the group
-                        if (((String) GroupController.groupOwners.elementAt(selectedIndex - 2)).equals(Resources.sessionId)) {
+                        if (((String) GroupController.groupOwners.elementAt(selectedIndex - 2)).equals(Resources.pid)) {
                             //the user owns this group: load its members first
                             Thread getMembersThred = new Thread(new Runnable() {
                                 public final void run() {
@@ -158,7 +158,7 @@ public final class GroupListScreen extends List implements CommandListener {
 
         for (int i = 0; i < GroupController.groupIds.size(); i++) {
             if (((String) GroupController.groupOwners.elementAt(
-                    i)).equals(Resources.sessionId)) {
+                    i)).equals(Resources.pid)) {
                 append(new StringBuffer(String.valueOf((String) GroupController.groupIds.elementAt(i))).append(" *").toString(), Resources.groupIcon);
             } else {
                 append((String) GroupController.groupIds.elementAt(i), Resources.groupIcon);

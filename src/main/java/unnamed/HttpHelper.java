@@ -30,7 +30,7 @@ public final class HttpHelper {
 
 		try {
 			conn = (HttpConnection) Connector
-					.open(AppSettings.settingsText
+					.open(AppSettings.serverUrl
 							+ "?" + params);
 			// set buffer to busy
 			Resources.busyState = 1;
@@ -86,7 +86,7 @@ public final class HttpHelper {
 
 		try {
 			conn = (HttpConnection) Connector
-					.open(AppSettings.settingsText
+					.open(AppSettings.serverUrl
 							+ "?" + params);
 			// set buffer to busy
 			Resources.busyState = 1;
@@ -159,7 +159,7 @@ public final class HttpHelper {
 		DataInputStream dis = null;
 
 		// fetch the server address only if it is not yet known
-		if ("".equals(AppSettings.settingsText)) {
+		if ("".equals(AppSettings.serverUrl)) {
 			try {
 				// connect to settings server
 				conn = (HttpConnection) Connector
@@ -198,10 +198,10 @@ public final class HttpHelper {
 									.toString() });
 				} else {
 					// set config text
-					AppSettings.settingsText = new String(
+					AppSettings.serverUrl = new String(
 							buffer).trim();
-					// set loggedIn to true
-					Resources.loggedIn = true;
+					// the server is reached
+					Resources.serverReached = true;
 				}
 			} finally {
 				// set buffer to free

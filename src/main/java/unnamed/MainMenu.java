@@ -33,7 +33,7 @@ public final class MainMenu extends List implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (selectCommand == c || c == List.SELECT_COMMAND) {
-            if(Resources.sessionId=="-1"){
+            if(Resources.pid=="-1"){
               midlet.checkLogin(this);
               return;
             }

@@ -72,7 +72,7 @@ public final class MainMenu2 extends List implements CommandListener {
 
     public final void updateCommands() {
 
-        if (Resources.sessionId != "-1") {  // User is logged in.
+        if (Resources.pid != "-1") {  // User is logged in.
             this.addCommand(signOutCommand);
             this.removeCommand(loginCommand);
 
@@ -103,7 +103,7 @@ public final class MainMenu2 extends List implements CommandListener {
         if ((selectCommand == comm) || (comm == List.SELECT_COMMAND)) {
             switch (getSelectedIndex()) {
                 case 0:
-                    if (Resources.sessionId != "-1") {
+                    if (Resources.pid != "-1") {
                         if (DeviceCapabilities.hasPimSupport()) {
                             otam.showProcessing();
                             new Thread(new Runnable() {
@@ -121,7 +121,7 @@ public final class MainMenu2 extends List implements CommandListener {
                     break;
 
                 case 1:
-                    if (Resources.sessionId != "-1") {
+                    if (Resources.pid != "-1") {
                         if (DeviceCapabilities.hasPimSupport()) {
                             otam.showProcessing();
                             new Thread(new Runnable() {
@@ -144,7 +144,7 @@ public final class MainMenu2 extends List implements CommandListener {
                     otam.display.setCurrent(otam.getMessagesMenu());
                     break;
                 case 4:
-                    if (Resources.sessionId != "-1") {
+                    if (Resources.pid != "-1") {
                         otam.showProcessing();
                         new Thread(new Runnable() {
                             public void run() {
@@ -157,7 +157,7 @@ public final class MainMenu2 extends List implements CommandListener {
 
                     break;
                 case 5:
-                    if (Resources.sessionId != "-1") {
+                    if (Resources.pid != "-1") {
                         otam.showProcessing();
                         new Thread(new Runnable() {
                             public void run() {
@@ -177,16 +177,16 @@ public final class MainMenu2 extends List implements CommandListener {
                     break;
             }
         } else if (comm == inboxCommand) {
-            if (Resources.sessionId != "-1") {
+            if (Resources.pid != "-1") {
                 otam.display.setCurrent(otam.getInboxList());
             } else {
                 otam.checkLogin(this);
             }
         } else if (comm == checkCompatCommand) {
-            OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+            OTAM.features = DeviceCapabilities.getFeatures();
             otam.display.setCurrent(otam.getCompatibilityForm((short) 0));
         } else if (comm == inviteCommand) {
-            if (Resources.sessionId != "-1") {
+            if (Resources.pid != "-1") {
                 otam.display.setCurrent(new InviteForm2(otam, ""));
             } else {
                 otam.checkLogin(this);
@@ -201,7 +201,7 @@ public final class MainMenu2 extends List implements CommandListener {
             }).start();
 
         } else if (comm == signOutCommand) {
-            if (Resources.sessionId != "-1") {
+            if (Resources.pid != "-1") {
                 otam.showProcessing();
                 new Thread(new Runnable() {
                     public void run() {

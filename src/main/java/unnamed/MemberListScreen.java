@@ -145,7 +145,7 @@ public final class MemberListScreen extends List implements CommandListener {
 			removeCommand(assignCommand);
 		}
 		if ((this.mode == 3)
-				&& (Resources.sessionId
+				&& (Resources.pid
 						.equals((String) GroupController.groupOwners
 								.elementAt(gIndex)))) {
 			assignManagerCommand = new Command("Assign Group Manager",

@@ -109,7 +109,7 @@ public final class MessageForm extends Form implements CommandListener {
                         }else{
                             MessageHelper.removeMessage(midlet, "RMESSAGERS", index);
                         }
-                        Resources.checkEnabled = true;
+                        Resources.reloadGroups = true;
                         midlet.showAlert("Your request has been sent to the group manager.", AlertType.INFO, midlet.getInboxList());
                     }
                 }

@@ -15,11 +15,11 @@ public final class MessageHelper {
 	public static void sendMessage(OTAM midlet, String usersDelay, String groupsDelay, String message) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(midlet);
-			if(!Resources.loggedIn) {
+			if(!Resources.serverReached) {
 				return;
 			}
 			byte[] response = null;
-			String data = "action=messageReceive&spid=" + Resources.sessionId + "&msg=" + UrlEncoder.urlEncode(message) + "&rstr=" + UrlEncoder.urlEncode(usersDelay) + "&gstr=" + UrlEncoder.urlEncode(groupsDelay);
+			String data = "action=messageReceive&spid=" + Resources.pid + "&msg=" + UrlEncoder.urlEncode(message) + "&rstr=" + UrlEncoder.urlEncode(usersDelay) + "&gstr=" + UrlEncoder.urlEncode(groupsDelay);
 			if((response = dataTransfer.receive(midlet, data)) != null) {
 				String dataString = new String(response);
 				Vector responseVector = StringSplitter.split(dataString, "$");
@@ -89,7 +89,7 @@ public final class MessageHelper {
 			long lastDate = getLastDate(midlet);
 			DataTransfer dataTransfer = new DataTransfer(midlet);
 			byte[] data = null;
-			if(!Resources.loggedIn) {
+			if(!Resources.serverReached) {
 				return messageCount;
 			}
 			// stored messages have reached the space limit
@@ -97,11 +97,11 @@ public final class MessageHelper {
 				if(callD != 12) midlet.showAlert("No space for new messages.Please delete some messages.", AlertType.INFO, midlet.getInboxList());
 				return messageCount;
 			}
-			if(Resources.groupId == "-1") {
+			if(Resources.sessionId == "-1") {
 				if(callD != 12) midlet.showAlert("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.INFO, midlet.getSignInForm());
 				return messageCount;
 			}
-			if((data = dataTransfer.receive(midlet, "action=messageRender&pid=" + Resources.sessionId + "&lastdate=" + lastDate + "&sid=" + Resources.groupId)) == null) {
+			if((data = dataTransfer.receive(midlet, "action=messageRender&pid=" + Resources.pid + "&lastdate=" + lastDate + "&sid=" + Resources.sessionId)) == null) {
 				return messageCount;
 			}
 			String responseString = new String(data);
@@ -118,14 +118,14 @@ public final class MessageHelper {
 			}
 			else if(((String)responseVector.elementAt(0)).startsWith("-9")) {
 				Resources.busyState=1;
-				Resources.groupId = "-1";
+				Resources.sessionId = "-1";
 				midlet.showAlert("Your Session has Expired or you have logged in from another device. Please Login again to continue.", AlertType.WARNING, midlet.getSignInForm());
 			}
 			else {//correct data: Store it
 				String tempID = (String)responseVector.elementAt(1), messageId = "";
 				Vector m_Vector = collectMessageIds(midlet);
 				RecordStoreManager rsm = new RecordStoreManager();
-				String str = "UMESSAGERS" + Resources.sessionId;
+				String str = "UMESSAGERS" + Resources.pid;
 				rsm.open(str);
 				String data1 = "";
 				boolean present=false;
@@ -201,7 +201,7 @@ public final class MessageHelper {
 			rsm = new RecordStoreManager();
 			if(("UMESSAGERS".toUpperCase().equals(allDataMessage.toUpperCase()))) {
 				String data = userMessages.elementAt(deleteIndex).toString();
-				String str= "UMESSAGERS" + Resources.sessionId;
+				String str= "UMESSAGERS" + Resources.pid;
 				rsm.open(str);
 				if(rsm.deleteRecord(data)){
 					userMessages.removeElementAt(deleteIndex);
@@ -214,7 +214,7 @@ public final class MessageHelper {
 			}
 			else {
 				String data = receivedMessages.elementAt(deleteIndex).toString();
-				String str= "RMESSAGERS" + Resources.sessionId;
+				String str= "RMESSAGERS" + Resources.pid;
 				rsm.open(str);
 				if(rsm.deleteRecord(data)){
 					receivedMessages.removeElementAt(deleteIndex);
@@ -257,10 +257,10 @@ public final class MessageHelper {
 			String str1;
 			rsmr = new RecordStoreManager();
 			data = userMessages.elementAt(selectedIndex).toString();
-			str1="RMESSAGERS" + Resources.sessionId;
+			str1="RMESSAGERS" + Resources.pid;
 			rsmr.open(str1);
 			rsmr.addRecord(data);
-			str1="UMESSAGERS" + Resources.sessionId;
+			str1="UMESSAGERS" + Resources.pid;
 			rsm.open(str1);
 			if(!rsm.deleteRecord(data)){
 				midlet.showAlert("Unexpected Error. Please try again.", AlertType.ERROR, midlet.getInboxList());
@@ -295,7 +295,7 @@ public final class MessageHelper {
 		Vector readVector = new Vector();
 		try {
 			rsm = new RecordStoreManager();
-			str += Resources.sessionId;
+			str += Resources.pid;
 			rsm.open(str);
 			readVector = rsm.getAllRecords();
 		}
@@ -327,12 +327,12 @@ public final class MessageHelper {
 		int size = 0;
 		try {
 			rsm = new RecordStoreManager();
-			String str = "RMESSAGERS" + Resources.sessionId;
+			String str = "RMESSAGERS" + Resources.pid;
 			rsm.open(str);
 			size = rsm.getStoreSize();
 			rsm.close();
 			str = null;
-			str = "UMESSAGERS" + Resources.sessionId;
+			str = "UMESSAGERS" + Resources.pid;
 			rsm.open(str);
 			size += rsm.getStoreSize();
 		}
@@ -368,7 +368,7 @@ public final class MessageHelper {
 		Vector readVector=null;
 		try{
 		rsm = new RecordStoreManager();
-		str = "RMESSAGERS"+Resources.sessionId;
+		str = "RMESSAGERS"+Resources.pid;
 		rsm.open(str);
 		readVector = new Vector();
 		String responseString=null;
@@ -392,7 +392,7 @@ public final class MessageHelper {
 			}
 		}
 		rsm.close();
-		rsm.open("UMESSAGERS"+Resources.sessionId);
+		rsm.open("UMESSAGERS"+Resources.pid);
 		readVector = new Vector();
 		readVector = rsm.getAllRecords();
 		for(int i = 0;i < readVector.size(); i++) {
@@ -434,11 +434,11 @@ public final class MessageHelper {
 	public static void sendBroadcastCard(OTAM midlet, String usersDelay, String groupsDelay, String message) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(midlet);
-			if(!Resources.loggedIn) {
+			if(!Resources.serverReached) {
 				return;
 			}
 			byte[] response = null;
-			String data = "action=sendBCard&spid="+Resources.sessionId+"&rstr="+UrlEncoder.urlEncode(usersDelay)+"&gstr="+UrlEncoder.urlEncode(groupsDelay)+"&msg="+UrlEncoder.urlEncode(message);
+			String data = "action=sendBCard&spid="+Resources.pid+"&rstr="+UrlEncoder.urlEncode(usersDelay)+"&gstr="+UrlEncoder.urlEncode(groupsDelay)+"&msg="+UrlEncoder.urlEncode(message);
 			if((response = dataTransfer.receive(midlet, data)) != null) {
 				String dataString = new String(response);
 				Vector responseVector = StringSplitter.split(dataString, "$");
@@ -504,7 +504,7 @@ public final class MessageHelper {
 	private static long getLastDate(OTAM midlet) throws SecurityException, Exception {
 		long lt = 0;
 		RecordStoreManager rsm = new RecordStoreManager();
-		rsm.open("MSGINFO" + Resources.sessionId);
+		rsm.open("MSGINFO" + Resources.pid);
 		if(rsm.getFirstRecordId() != 0) {
 			String str = rsm.getRecord(1);
 			lt = Long.parseLong(str);
@@ -516,7 +516,7 @@ public final class MessageHelper {
 
 	private static void setLastDate(OTAM midlet, String lmd) throws SecurityException, Exception {
 			RecordStoreManager rsm = new RecordStoreManager();
-			rsm.open("MSGINFO" + Resources.sessionId);
+			rsm.open("MSGINFO" + Resources.pid);
 			if(rsm.getFirstRecordId() != 0) {
 				rsm.updateRecord(1, lmd);
 			}

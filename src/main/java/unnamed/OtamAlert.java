@@ -156,7 +156,7 @@ public final class OtamAlert extends Alert implements CommandListener
 			case 10:
 				try
 				{
-					OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+					OTAM.features = DeviceCapabilities.getFeatures();
 					midlet.display.setCurrent(midlet
 							.getCompatibilityForm((short) 16));
 				} catch (Exception e)
@@ -177,7 +177,7 @@ public final class OtamAlert extends Alert implements CommandListener
 			case 14:
 				try
 				{
-					midlet.platformRequest(AppSettings.settingsNote);
+					midlet.platformRequest(AppSettings.downloadUrl);
 				} catch (ConnectionNotFoundException e)
 				{
 					midlet.showAlert("Server Communication Error. Please try again.", AlertType.INFO, midlet.getMainMenu());
@@ -206,7 +206,7 @@ public final class OtamAlert extends Alert implements CommandListener
 						{
 							String message;
 							SmsSender smshandler = new SmsSender();
-							message = Resources.lastError + " has sent you an invitation to join OTAM. Download OTAM from http://www.app-download.example/d .You can log on to OTAM at http://www.app-download.example";
+							message = Resources.userName + " has sent you an invitation to join OTAM. Download OTAM from http://www.app-download.example/d .You can log on to OTAM at http://www.app-download.example";
 							if (smshandler.sendSms(address, message))
 							{
 								AccountService.sendInvite(midlet, address);
@@ -255,7 +255,7 @@ public final class OtamAlert extends Alert implements CommandListener
 						{
 							DataTransfer sender = new DataTransfer(midlet);
 							String feed = "action=inviteToOTAM&pid="
-									+ Resources.sessionId;
+									+ Resources.pid;
 							sender.receive(midlet, feed);
 							midlet.showAlert(text, AlertType.INFO, midlet
 									.getMainMenu());

@@ -30,7 +30,7 @@ public final class ProfileMenu extends List implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if ((selectCommand == command) || (command == List.SELECT_COMMAND)) {
-            if(Resources.sessionId == "-1") {
+            if(Resources.pid == "-1") {
                 midlet.checkLogin(this);
                 return;
             }

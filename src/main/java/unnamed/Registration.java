@@ -15,7 +15,7 @@ public final class Registration
         {
           DataTransfer dt     = new DataTransfer( app );
 
-          if ( !Resources.loggedIn )
+          if ( !Resources.serverReached )
             return;
 
           byte[] receivedData = dt.receive( app, new StringBuffer().append(
@@ -186,7 +186,7 @@ public final class Registration
 
           String registered_from = "MOB_MOSH.COM";
 
-          if ( !Resources.loggedIn )
+          if ( !Resources.serverReached )
             return false;
 
           receivedData = dt.receive( app, new StringBuffer().append(
@@ -229,10 +229,10 @@ public final class Registration
               // Success block
               Vector v        = StringSplitter.split( receivedStr, "|" );
 
-              Resources.sessionId  = (String) v.elementAt( 0 );  // SessionID
-              Resources.lastError  = (String) v.elementAt( 1 );  // Last Error
-              Resources.userId     = (String) v.elementAt( 2 );  // UserID
-              Resources.groupId    = (String) v.elementAt( 3 );  // GroupID
+              Resources.pid         = (String) v.elementAt( 0 );  // pid
+              Resources.userName    = (String) v.elementAt( 1 );  // name
+              Resources.loginNumber = (String) v.elementAt( 2 );  // login number
+              Resources.sessionId   = (String) v.elementAt( 3 );  // sid
 
               blStatus = true;
 
@@ -241,10 +241,10 @@ public final class Registration
               app.startKeepAlive();
 
               // Save Profile
-              AccountService.saveProfile( app, Resources.sessionId,
+              AccountService.saveProfile( app, Resources.pid,
                                           (String) v.elementAt( 2 ),
                                           ShiftCipher.encode( strPass ),
-                                          Resources.lastError );
+                                          Resources.userName );
 
               app.showAlert( "Registration successful. Your login number is " +
                              (String) v.elementAt( 2 ),
@@ -431,7 +431,7 @@ public final class Registration
 
         DataTransfer dt     = new DataTransfer( app );
 
-        if ( Resources.loggedIn )
+        if ( Resources.serverReached )
         {
           receivedData = dt.receive( app, new StringBuffer().append(
                                           "action=smsRegisterKey").append("&login=").append(

@@ -14,14 +14,14 @@ public final class Resources {
     public static final int[] cipherKey = new int[]{
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
     };
-    public static boolean checkEnabled = true;
-    public static boolean syncEnabled = true;
-    public static String userId = "-1";
-    public static String groupId = "-1";
+    public static boolean reloadGroups = true;
+    public static boolean reloadBuddies = true;
+    public static String loginNumber = "-1";
     public static String sessionId = "-1";
-    public static String lastError = "";
+    public static String pid = "-1";
+    public static String userName = "";
     public static short busyState = 0;
-    public static boolean loggedIn = false;
+    public static boolean serverReached = false;
     public static final Image logoIcon = OTAM.loadImage("/logo.png");
     public static final Image contactIcon = OTAM.loadImage("/contact.png");
     public static final Image contactBkIcon = OTAM.loadImage("/contactbk.png");

@@ -86,7 +86,7 @@ public final class SearchForm extends Form implements CommandListener
       // Search button
       if ( searchCommand == c )
       {
-        if ( Resources.sessionId != "-1" )
+        if ( Resources.pid != "-1" )
         {
           // Search text is required
           if ( hasSearchText() )

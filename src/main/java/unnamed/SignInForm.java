@@ -88,7 +88,7 @@ implements CommandListener {
         } else if (c == this.registrationCommand) {
             this.app.display.setCurrent(new RegistrationMenu(this.app));
         } else if (c == this.compatibilityCommand) {
-            OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+            OTAM.features = DeviceCapabilities.getFeatures();
             this.app.display.setCurrent(this.app.getCompatibilityForm((short)0));
         } else if (c == UiCommands.hideCommand) {
             this.app.suspend();

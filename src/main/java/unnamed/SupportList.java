@@ -44,7 +44,7 @@ implements CommandListener {
     public final void commandAction(Command c, Displayable displayable) {
         block7 : {
             if (this.selectCommand == c || c == List.SELECT_COMMAND) {
-                if (Resources.sessionId != "-1") {
+                if (Resources.pid != "-1") {
                     switch (this.getSelectedIndex()) {
                         case 1: {
                             this.app.display.setCurrent(this.queryBox);

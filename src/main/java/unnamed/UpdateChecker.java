@@ -18,14 +18,14 @@ public final class UpdateChecker {
         try {
             DataTransfer dataTransfer = new DataTransfer(midlet);
 
-            if (!Resources.loggedIn) {
+            if (!Resources.serverReached) {
                 return;
             }
 
             byte[] methodOutput;
             if ((methodOutput = dataTransfer.receive(midlet,
                     "action=checkForUpdate&pid=" +
-                    Resources.sessionId +
+                    Resources.pid +
                     "&productname=" +
                     midlet.getAppProperty("MIDlet-Name") +
                     "&version=" +
@@ -55,7 +55,7 @@ public final class UpdateChecker {
                 midlet.display.setCurrent(midlet.getMainMenu());
             } else {
                 // A Newer version exists.
-                    AppSettings.settingsNote =
+                    AppSettings.downloadUrl =
                             overFlow.substring(overFlow.indexOf("|") + 1);
                     midlet.showCodeAlert("Download latest OTAM version " + overFlow.substring(0, overFlow.indexOf("|")) +
                             ".\n Note : Updating process will close OTAM.", AlertType.INFO, midlet.getMainMenu(), (short) 14);

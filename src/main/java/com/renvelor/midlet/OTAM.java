@@ -43,7 +43,7 @@ public class OTAM
 extends MIDlet {
     public final Display display;
     public String appVersion;
-    public static String welcomeMessage = "Welcome to OTAM";
+    public static String features = "Welcome to OTAM";
     private SignInForm signInForm;
     private MainMenu2 mainMenu;
     private GroupCreateForm groupCreateForm;
@@ -98,7 +98,7 @@ extends MIDlet {
         a.setTimeout(3000);
         try {
             if (AccountService.isProfileEmpty(this)) {
-                OTAM.welcomeMessage = DeviceCapabilities.getFeatures();
+                OTAM.features = DeviceCapabilities.getFeatures();
                 this.display.setCurrent(this.getCompatibilityForm((short)16));
                 return;
             }
