@@ -179,7 +179,7 @@ public final class ComposeForm extends Form implements CommandListener
 			{
 				if (groupSelection == null)
 				{
-					groupSelection = new boolean[GroupController.groupNames
+					groupSelection = new boolean[GroupController.groupIds
 							.size()];
 				}
 				midlet.display.setCurrent(midlet.getSelectionForm(
@@ -254,9 +254,9 @@ public final class ComposeForm extends Form implements CommandListener
 		messageField.setString("");
 		buddiesField.setString("");
 
-		if (GroupController.groupNames.size() != 0)
+		if (GroupController.groupIds.size() != 0)
 		{
-			groupSelection = new boolean[GroupController.groupNames.size()];
+			groupSelection = new boolean[GroupController.groupIds.size()];
 		}
 		if (AccountService.memberIds.size() != 0)
 		{
@@ -272,7 +272,7 @@ public final class ComposeForm extends Form implements CommandListener
 		{
 			if (selectedGroups[i])
 			{
-				serverArgs.append(GroupController.groupIds.elementAt(i)
+				serverArgs.append(GroupController.groupNames.elementAt(i)
 						.toString());
 				serverArgs.append(",");
 			}

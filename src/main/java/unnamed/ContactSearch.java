@@ -17,7 +17,7 @@ public final class ContactSearch {
     public static Vector results;
 
 
-    public static void searchContacts(OTAM otam, String uid, StringBuffer location) {
+    public static void searchContacts(OTAM otam, String text, StringBuffer fields) {
 
         DataTransfer dataTransfer = null;
 
@@ -32,8 +32,8 @@ public final class ContactSearch {
             StringBuffer stb = new StringBuffer();
             stb.append("action=searchContact");
             stb.append("&pid=" + Resources.pid);
-            stb.append("&find=" + UrlEncoder.urlEncode(uid));
-            stb.append("&field=" + location);
+            stb.append("&find=" + UrlEncoder.urlEncode(text));
+            stb.append("&field=" + fields);
 
             String str = stb.toString();
 

@@ -19,15 +19,15 @@ import javax.microedition.pim.PIMList;
 public final class ContactSyncer {
 
     public static int savedCount = 0;
-    public ContactBatcher contactDiffer = new ContactBatcher();
+    public ContactBatcher contactBatcher = new ContactBatcher();
     public PIM pim;
-    public StoredDataUtil sessionGateway;
+    public StoredDataUtil storedDataUtil;
     /* set when importContacts could not store a contact, and has said so */
     private boolean importFailed;
 
     public ContactSyncer() {
         pim = PIM.getInstance();
-        sessionGateway = new StoredDataUtil();
+        storedDataUtil = new StoredDataUtil();
     }
 
     /*
@@ -110,18 +110,18 @@ public final class ContactSyncer {
         }
     }
 
-    public final void saveBusinessCard(OTAM midlet, String name, String mobile) {
+    public final void saveBusinessCard(OTAM midlet, String uid, String ownerPid) {
         boolean errorOccurred = false;
         try {
             DataTransfer dataTransferor = new DataTransfer(midlet);
             if (Resources.serverReached) {
                 if (!DeviceCapabilities.hasPimSupport()) {
                     midlet.platformRequest(AppSettings.serverUrl + "?action=" + "getVcard" + "&pid=" + Resources.pid + "&vcard="
-                            + UrlEncoder.urlEncode(ShiftCipher.encode(mobile + "|" + name)));
+                            + UrlEncoder.urlEncode(ShiftCipher.encode(ownerPid + "|" + uid)));
                 } else {
                     String getUrl = "action=" + "getVcard"
                             + "&pid=" + Resources.pid + "&vcard="
-                            + UrlEncoder.urlEncode(ShiftCipher.encode(mobile + "|" + name));
+                            + UrlEncoder.urlEncode(ShiftCipher.encode(ownerPid + "|" + uid));
                     byte[] vcardReturned = dataTransferor.receive(midlet, getUrl);
                     if (new String(vcardReturned).equals("") || new String(vcardReturned).equals("-1")) {
                         errorOccurred = true;

@@ -9,25 +9,25 @@ import javax.microedition.lcdui.AlertType;
 
 public final class GroupController {
 
-    public static Vector groupNames;
     public static Vector groupIds;
+    public static Vector groupNames;
     public static Vector groupOwners;
     public static Vector pendingInvitationIds;
     public static Vector pendingRequestNames;
     public static Vector pendingRequestLogins;
+    public static Vector groupMemberPids;
     public static Vector groupMemberNames;
-    public static Vector groupMemberIds;
     public static Vector groupMemberLogins;
 
     static {
-        groupNames = new Vector();
         groupIds = new Vector();
+        groupNames = new Vector();
         groupOwners = new Vector();
         pendingInvitationIds = new Vector();
         pendingRequestNames = new Vector();
         pendingRequestLogins = new Vector();
+        groupMemberPids = new Vector();
         groupMemberNames = new Vector();
-        groupMemberIds = new Vector();
         groupMemberLogins = new Vector();
         new Vector();
     }
@@ -85,8 +85,8 @@ public final class GroupController {
                     if (screen == 4 || screen == 20) {
                         MIDlet.showAlert("Currently your are not a member of any group.", AlertType.INFO, MIDlet.getComposeForm(null, selected, screen));
                     } else {
-                        groupNames = new Vector();
                         groupIds = new Vector();
+                        groupNames = new Vector();
                         groupOwners = new Vector();
                         MIDlet.showAlert("Currently your are not a member of any group.", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     }
@@ -94,11 +94,11 @@ public final class GroupController {
                     MIDlet.showAlert("Server Communication Error. Please try again.", AlertType.ERROR, MIDlet.getMainMenu());
                 } else {
                     final Vector split = StringSplitter.split(reply, "$");
-                    groupNames = new Vector();
                     groupIds = new Vector();
+                    groupNames = new Vector();
                     groupOwners = new Vector();
-                    groupNames = StringSplitter.split((String) split.elementAt(0), "|");
-                    groupIds = StringSplitter.split((String) split.elementAt(1), "|");
+                    groupIds = StringSplitter.split((String) split.elementAt(0), "|");
+                    groupNames = StringSplitter.split((String) split.elementAt(1), "|");
                     groupOwners = StringSplitter.split((String) split.elementAt(2), "|");
                     Resources.reloadGroups = false;
                     if (screen == 8) {
@@ -108,9 +108,9 @@ public final class GroupController {
                     } else if (screen == 11) {
                         MIDlet.showAlert("You have successfully unsubscribed the group", AlertType.INFO, MIDlet.getGroupListScreen((short) 3));
                     } else if (screen == 4) {
-                        MIDlet.display.setCurrent(MIDlet.getSelectionForm((short) 21, (short) 4, new boolean[groupNames.size()], selected));
+                        MIDlet.display.setCurrent(MIDlet.getSelectionForm((short) 21, (short) 4, new boolean[groupIds.size()], selected));
                     } else if (screen == 20) {
-                        MIDlet.display.setCurrent(MIDlet.getSelectionForm((short) 21, (short) 20, new boolean[groupNames.size()], selected));
+                        MIDlet.display.setCurrent(MIDlet.getSelectionForm((short) 21, (short) 20, new boolean[groupIds.size()], selected));
                     } else {
                         MIDlet.display.setCurrent(MIDlet.getGroupListScreen(screen));
                     }
@@ -144,8 +144,8 @@ public final class GroupController {
                 final String reply = new String(response);
                 new Vector();
                 final Vector split = StringSplitter.split(reply, "$");
-                groupMemberNames = StringSplitter.split((String) split.elementAt(0), "|");
-                groupMemberIds = StringSplitter.split((String) split.elementAt(1), "|");
+                groupMemberPids = StringSplitter.split((String) split.elementAt(0), "|");
+                groupMemberNames = StringSplitter.split((String) split.elementAt(1), "|");
                 groupMemberLogins = StringSplitter.split((String) split.elementAt(2), "|");
                 // the fourth section is parsed but not kept
                 StringSplitter.split((String) split.elementAt(3), "|");

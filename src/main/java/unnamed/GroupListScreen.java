@@ -73,7 +73,7 @@ public final class GroupListScreen extends List implements CommandListener {
                 {
                     if (command == sendCommand) {
                         //goes to choice screen
-                        boolean[] defaultSettings = new boolean[GroupController.groupNames.size()];
+                        boolean[] defaultSettings = new boolean[GroupController.groupIds.size()];
                         defaultSettings[selectedIndex - 2] = true;
                         midlet.openComposeForm(mode);
                         midlet.display.setCurrent(midlet.getComposeForm(defaultSettings, null, mode));
@@ -88,7 +88,7 @@ public final class GroupListScreen extends List implements CommandListener {
                             public final void run() {
                                 GroupController.loadGroupUserDetails(
                                     midlet, (String)
-                                    GroupController.groupNames.elementAt(selectedIndex - 2), (short) 3);
+                                    GroupController.groupIds.elementAt(selectedIndex - 2), (short) 3);
                             }
                         });
                         midlet.showProcessing();
@@ -102,7 +102,7 @@ public final class GroupListScreen extends List implements CommandListener {
                                 public final void run() {
                                     GroupController.loadGroupUserDetails(
                                         midlet, (String)
-                                        GroupController.groupNames.elementAt(selectedIndex - 2), (short) 5);
+                                        GroupController.groupIds.elementAt(selectedIndex - 2), (short) 5);
                                 }
                             });
                             midlet.showProcessing();
@@ -113,7 +113,7 @@ public final class GroupListScreen extends List implements CommandListener {
                                 public final void run() {
                                     GroupController.unsubscribeGroup(
                                         midlet, (String)
-                                        GroupController.groupNames.elementAt(selectedIndex - 2));
+                                        GroupController.groupIds.elementAt(selectedIndex - 2));
                                 }
                             });
                             midlet.showProcessing();
@@ -156,12 +156,12 @@ public final class GroupListScreen extends List implements CommandListener {
         append("[Create New]", null);
 
 
-        for (int i = 0; i < GroupController.groupIds.size(); i++) {
+        for (int i = 0; i < GroupController.groupNames.size(); i++) {
             if (((String) GroupController.groupOwners.elementAt(
                     i)).equals(Resources.pid)) {
-                append(new StringBuffer(String.valueOf((String) GroupController.groupIds.elementAt(i))).append(" *").toString(), Resources.groupIcon);
+                append(new StringBuffer(String.valueOf((String) GroupController.groupNames.elementAt(i))).append(" *").toString(), Resources.groupIcon);
             } else {
-                append((String) GroupController.groupIds.elementAt(i), Resources.groupIcon);
+                append((String) GroupController.groupNames.elementAt(i), Resources.groupIcon);
             }
         }
     }

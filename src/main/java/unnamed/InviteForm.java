@@ -20,19 +20,19 @@ public final class InviteForm extends Form implements CommandListener{
   private final TextField mobileField;
   private final TextField messageField;
 
-  private String contactName;
-  private String contactField;
-  private String contactNote;
+  private String groupId;
+  private String groupName;
+  private String groupOwner;
   private final OTAM app;
 
-  public InviteForm(OTAM job, int count)
+  public InviteForm(OTAM app, int groupIndex)
   {
       super("OTAM");
 
-      this.app = job;
-      this.contactName = (String)GroupController.groupNames.elementAt(count);
-      this.contactField = (String)GroupController.groupIds.elementAt(count);
-      this.contactNote = (String)GroupController.groupOwners.elementAt(count);
+      this.app = app;
+      this.groupId = (String)GroupController.groupIds.elementAt(groupIndex);
+      this.groupName = (String)GroupController.groupNames.elementAt(groupIndex);
+      this.groupOwner = (String)GroupController.groupOwners.elementAt(groupIndex);
       inviteCommand = new Command( "Invite", Command.ITEM, 1 ); // Invite command
       backCommand   = new Command( "Back", Command.BACK, 1 );   // Back command
 
@@ -84,10 +84,10 @@ public final class InviteForm extends Form implements CommandListener{
                        public final void run()
                        {
 	                      GroupController.inviteUserToGroup( app,
-                                                           contactName,
+                                                           groupId,
                                                            mobileField.getString(),
                                                            Escaper.escape(messageField.getString()),
-                                                           contactField, contactNote );
+                                                           groupName, groupOwner );
                        }
                      } ) ).start();
       }

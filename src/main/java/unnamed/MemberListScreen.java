@@ -20,14 +20,14 @@ public final class MemberListScreen extends List implements CommandListener {
 	private Command assignManagerCommand;
 	private Command sendCommand;
 	private final short mode;
-	private String groupName;
+	private String groupId;
 	private int selectedIndex;
 
-	public MemberListScreen(OTAM otam, short mode, String groupName) {
+	public MemberListScreen(OTAM otam, short mode, String groupId) {
 		super("OTAM", Choice.IMPLICIT);
 		this.otam = otam;
 		this.mode = mode;
-		this.groupName = groupName;
+		this.groupId = groupId;
 		backCommand = new Command("Back", Command.BACK, 1);
 		// Mode 5 assigns a new group manager; modes 7 and 25 list matching contacts
 		if (this.mode == 5) {
@@ -69,12 +69,12 @@ public final class MemberListScreen extends List implements CommandListener {
 			new Thread(new Runnable() {
 				public void run() {
 					GroupController.assignNewAdmin(otam,
-							(GroupController.groupMemberNames.elementAt(
+							(GroupController.groupMemberPids.elementAt(
 									MemberListScreen.this.getSelectedIndex() - 1)
 									.toString()),
 							(GroupController.groupMemberLogins.elementAt(
 									MemberListScreen.this.getSelectedIndex() - 1)
-									.toString()), groupName);
+									.toString()), groupId);
 				}
 			}).start();
 		} else if ((command == sendMessageCommand)
@@ -100,7 +100,7 @@ public final class MemberListScreen extends List implements CommandListener {
 			otam.showProcessing();
 			new Thread(new Runnable() {
 				public void run() {
-					GroupController.loadPendingUserRequests(otam, groupName,
+					GroupController.loadPendingUserRequests(otam, groupId,
 							(short) 0);
 				}
 			}).start();
@@ -115,7 +115,7 @@ public final class MemberListScreen extends List implements CommandListener {
 			}
 		} else if (command == assignManagerCommand) {
 			otam.display.setCurrent(otam.getMemberListScreen(
-					(short) 5, groupName));
+					(short) 5, groupId));
 		}
 	}
 
@@ -125,18 +125,18 @@ public final class MemberListScreen extends List implements CommandListener {
 		} else {
 			append("Members", null);
 		}
-		int gIndex = GroupController.groupNames.indexOf(groupName);
+		int gIndex = GroupController.groupIds.indexOf(groupId);
 		if (GroupController.groupMemberLogins.size() != 1
 				|| this.mode != 5) {
 			for (int i = 0; i < GroupController.groupMemberLogins.size(); i++) {
 				// The group owner is shown with the admin icon
-				if (((String) GroupController.groupMemberNames.elementAt(i))
+				if (((String) GroupController.groupMemberPids.elementAt(i))
 						.equals((String) GroupController.groupOwners
 								.elementAt(gIndex))) {
-					append((String) GroupController.groupMemberIds.elementAt(i),
+					append((String) GroupController.groupMemberNames.elementAt(i),
 							Resources.adminIcon);
 				} else {
-					append((String) GroupController.groupMemberIds.elementAt(i),
+					append((String) GroupController.groupMemberNames.elementAt(i),
 							Resources.userIcon);
 				}
 			}

@@ -12,14 +12,14 @@ public final class MessageHelper {
 	public static Vector userMessages = new Vector();
 	public static Vector receivedMessages = new Vector();
 	
-	public static void sendMessage(OTAM midlet, String usersDelay, String groupsDelay, String message) {
+	public static void sendMessage(OTAM midlet, String recipients, String groups, String message) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(midlet);
 			if(!Resources.serverReached) {
 				return;
 			}
 			byte[] response = null;
-			String data = "action=messageReceive&spid=" + Resources.pid + "&msg=" + UrlEncoder.urlEncode(message) + "&rstr=" + UrlEncoder.urlEncode(usersDelay) + "&gstr=" + UrlEncoder.urlEncode(groupsDelay);
+			String data = "action=messageReceive&spid=" + Resources.pid + "&msg=" + UrlEncoder.urlEncode(message) + "&rstr=" + UrlEncoder.urlEncode(recipients) + "&gstr=" + UrlEncoder.urlEncode(groups);
 			if((response = dataTransfer.receive(midlet, data)) != null) {
 				String dataString = new String(response);
 				Vector responseVector = StringSplitter.split(dataString, "$");
@@ -431,14 +431,14 @@ public final class MessageHelper {
 		return m_Vector;
 	}
 
-	public static void sendBroadcastCard(OTAM midlet, String usersDelay, String groupsDelay, String message) {
+	public static void sendBroadcastCard(OTAM midlet, String recipients, String groups, String message) {
 		try {
 			DataTransfer dataTransfer = new DataTransfer(midlet);
 			if(!Resources.serverReached) {
 				return;
 			}
 			byte[] response = null;
-			String data = "action=sendBCard&spid="+Resources.pid+"&rstr="+UrlEncoder.urlEncode(usersDelay)+"&gstr="+UrlEncoder.urlEncode(groupsDelay)+"&msg="+UrlEncoder.urlEncode(message);
+			String data = "action=sendBCard&spid="+Resources.pid+"&rstr="+UrlEncoder.urlEncode(recipients)+"&gstr="+UrlEncoder.urlEncode(groups)+"&msg="+UrlEncoder.urlEncode(message);
 			if((response = dataTransfer.receive(midlet, data)) != null) {
 				String dataString = new String(response);
 				Vector responseVector = StringSplitter.split(dataString, "$");

@@ -25,11 +25,11 @@ public final class OtamAlert extends Alert implements CommandListener
 	public String[] actionArgs;
 	public String address;
 
-	public OtamAlert(OTAM m1)
+	public OtamAlert(OTAM midlet)
 	{
 		super("OTAM");
 
-		midlet = m1;
+		this.midlet = midlet;
 		setTimeout(Alert.FOREVER);
 
 		okCommand = new Command("Ok", Command.ITEM, 1);
@@ -100,7 +100,7 @@ public final class OtamAlert extends Alert implements CommandListener
 	}
 
 	public final void showActionChoice(final String text, final AlertType type,
-			final Displayable next, final short action1, final String[] args)
+			final Displayable next, final short action, final String[] args)
 	{
 		setImage(imageFor(type));
 
@@ -108,7 +108,7 @@ public final class OtamAlert extends Alert implements CommandListener
 		setString(text);
 		target = next;
 		returnScreen = next;
-		action = action1;
+		this.action = action;
 		actionArgs = args;
 
 		removeCommand(showCommand);
@@ -121,16 +121,16 @@ public final class OtamAlert extends Alert implements CommandListener
 		midlet.display.setCurrent(this);
 	}
 
-	public final void showInviteSend(String text1, AlertType type1,
-			String text2, AlertType t2, short a, Displayable ret)
+	public final void showInviteSend(String text, AlertType type,
+			String doneText, AlertType doneType, short action, Displayable next)
 	{
-		setImage(imageFor(type1));
+		setImage(imageFor(type));
 
-		setType(type1);
-		setString(text1);
-		target = ret;
-		inviteText = text2;
-		action = a;
+		setType(type);
+		setString(text);
+		target = next;
+		inviteText = doneText;
+		this.action = action;
 		busy = 1;
 		removeCommand(showCommand);
 		removeCommand(okCommand);

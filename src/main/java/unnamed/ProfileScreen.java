@@ -27,10 +27,10 @@ public final class ProfileScreen extends List implements CommandListener {
     private ComposeForm cardForm;
 
     private int entryIndex;
-    private int groupId;
-    public String displayName;
+    private int ownerPid;
+    public String uid;
     private short mode;
-    private String filterName;
+    private String folder;
 
     public ProfileScreen(OTAM midlet, short mode) {
         super("OTAM", List.IMPLICIT);
@@ -99,7 +99,7 @@ public final class ProfileScreen extends List implements CommandListener {
             Thread saveThread = new Thread(new Runnable() {
                 public final void run() {
                     ContactSyncer syncer = new ContactSyncer();
-                    syncer.saveBusinessCard(midlet, new StringBuffer().append(displayName).toString(), new StringBuffer().append(groupId).toString());
+                    syncer.saveBusinessCard(midlet, uid, String.valueOf(ownerPid));
                 }
             });
             midlet.showProcessing();
@@ -117,14 +117,14 @@ public final class ProfileScreen extends List implements CommandListener {
             if (mode == 7 || mode == 25) {
                 midlet.display.setCurrent(midlet.getMemberListScreen(mode, ""));
             } else if (mode == 4){
-                if ("UMESSAGERS".toUpperCase().equals(filterName.toUpperCase())) {
+                if ("UMESSAGERS".toUpperCase().equals(folder.toUpperCase())) {
                     MessageHelper.deleteUserMessage(midlet, entryIndex);
                 }
                 System.gc();
                 midlet.display.setCurrent(midlet.getInboxList());
             }
         } else if (command == deleteCommand) {
-            if ("UMESSAGERS".toUpperCase().equals(filterName.toUpperCase())) {
+            if ("UMESSAGERS".toUpperCase().equals(folder.toUpperCase())) {
                 MessageHelper.removeMessage(midlet, "UMESSAGERS", entryIndex);
             } else {
                 MessageHelper.removeMessage(midlet, "RMESSAGERS", entryIndex);
@@ -136,12 +136,12 @@ public final class ProfileScreen extends List implements CommandListener {
     /**
      * Prepares the filtered contact    details
      *
-     * @param nombers
-     * @param name
+     * @param details
+     * @param folder
      */
-    public final void loadFilteredList(String nombers, String name) {
-        filterName = name;
-        appendItems(StringSplitter.split(nombers, "|"));
+    public final void loadFilteredList(String details, String folder) {
+        this.folder = folder;
+        appendItems(StringSplitter.split(details, "|"));
     }
 
     /**
@@ -157,8 +157,8 @@ public final class ProfileScreen extends List implements CommandListener {
     private void appendItems(Vector values) {
         //append full name
         append(Escaper.unescape((String) values.elementAt(0)), Resources.contactIcon);
-        groupId = Integer.parseInt((String) values.elementAt(1));
-        displayName = (String) values.elementAt(2);
+        ownerPid = Integer.parseInt((String) values.elementAt(1));
+        uid = (String) values.elementAt(2);
 
         String temp;
         for (int i = 3; i < values.size(); i++) {

@@ -23,19 +23,19 @@ public final class SelectionForm extends Form implements CommandListener {
     private final ChoiceGroup choiceGroup;
     private final short mode;
     private final short tag;     // Passed back to the choice screen.
-    private boolean[] savedFlags;      // Selected flags of the group list
-    private boolean[] defaultFlags;      // Selected flags of the buddy list
+    private boolean[] groupFlags;      // Selected flags of the group list
+    private boolean[] buddyFlags;      // Selected flags of the buddy list
     private StringItem headerItem;
 
 
-    public SelectionForm(OTAM otam, short mode, short tag, boolean[] savedFlags, boolean[] defaultFlags) {
+    public SelectionForm(OTAM otam, short mode, short tag, boolean[] groupFlags, boolean[] buddyFlags) {
         super("OTAM");
 
         this.otam = otam;
         this.mode = mode;
         this.tag = tag;
-        this.savedFlags = savedFlags;
-        this.defaultFlags = defaultFlags;
+        this.groupFlags = groupFlags;
+        this.buddyFlags = buddyFlags;
 
         addCommand = new Command("Add", Command.ITEM, 1);
         backCommand = new Command("Back", Command.BACK, 1);
@@ -45,13 +45,13 @@ public final class SelectionForm extends Form implements CommandListener {
 
         if (mode == 22) {
             buildBuddyList();
-            if (defaultFlags.length != 0) {
-                choiceGroup.setSelectedFlags(defaultFlags);
+            if (buddyFlags.length != 0) {
+                choiceGroup.setSelectedFlags(buddyFlags);
             }
         } else if (mode == 21) {
             buildGroupList();
-            if (savedFlags.length != 0) {
-                choiceGroup.setSelectedFlags(savedFlags);
+            if (groupFlags.length != 0) {
+                choiceGroup.setSelectedFlags(groupFlags);
             }
         }
 
@@ -70,17 +70,17 @@ public final class SelectionForm extends Form implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (addCommand == c) {
 
-            boolean[] savedFlg = new boolean[choiceGroup.size()];
-            choiceGroup.getSelectedFlags(savedFlg);
+            boolean[] selected = new boolean[choiceGroup.size()];
+            choiceGroup.getSelectedFlags(selected);
 
             if (mode == 22)
-                otam.display.setCurrent(otam.getComposeForm(savedFlags, savedFlg, tag));
+                otam.display.setCurrent(otam.getComposeForm(groupFlags, selected, tag));
             else if (mode == 21)
-                otam.display.setCurrent(otam.getComposeForm(savedFlg, defaultFlags, tag));
+                otam.display.setCurrent(otam.getComposeForm(selected, buddyFlags, tag));
 
         } else if (backCommand == c) {
 
-            otam.display.setCurrent(otam.getComposeForm(savedFlags, defaultFlags, tag));
+            otam.display.setCurrent(otam.getComposeForm(groupFlags, buddyFlags, tag));
             System.gc();
 
 
@@ -123,8 +123,8 @@ public final class SelectionForm extends Form implements CommandListener {
 
     private void buildGroupList() {
 
-        for (int i = 0; i < GroupController.groupIds.size(); i++) {
-            choiceGroup.append((String) GroupController.groupIds.elementAt(i), null);
+        for (int i = 0; i < GroupController.groupNames.size(); i++) {
+            choiceGroup.append((String) GroupController.groupNames.elementAt(i), null);
         }
 
         headerItem = new StringItem(null, "SELECT GROUPS", StringItem.PLAIN);
@@ -132,7 +132,7 @@ public final class SelectionForm extends Form implements CommandListener {
         headerItem.setLayout(Item.LAYOUT_LEFT);
         this.append(headerItem);
 
-        if (GroupController.groupIds.size() == 0) {
+        if (GroupController.groupNames.size() == 0) {
             this.append("Currently your are not a member of any group.");
         } else {
             this.append(choiceGroup);

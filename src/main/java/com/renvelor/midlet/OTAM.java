@@ -167,23 +167,23 @@ extends MIDlet {
     public final ComposeForm getComposeForm(boolean[] setGroups, boolean[] setBuddies, short what) {
         if (this.composeForm == null) {
             this.composeForm = new ComposeForm(this, what);
-            if (GroupController.groupNames.size() != 0) {
-                this.composeForm.setGroupSelection(setGroups != null ? setGroups : new boolean[GroupController.groupNames.size()]);
+            if (GroupController.groupIds.size() != 0) {
+                this.composeForm.setGroupSelection(setGroups != null ? setGroups : new boolean[GroupController.groupIds.size()]);
             }
             if (AccountService.memberIds.size() != 0) {
                 this.composeForm.setBuddySelection(setBuddies != null ? setBuddies : new boolean[AccountService.memberIds.size()]);
             }
         } else if (setGroups == null && setBuddies == null) {
             this.composeForm = new ComposeForm(this, what);
-            if (GroupController.groupNames.size() != 0) {
-                this.composeForm.setGroupSelection(new boolean[GroupController.groupNames.size()]);
+            if (GroupController.groupIds.size() != 0) {
+                this.composeForm.setGroupSelection(new boolean[GroupController.groupIds.size()]);
             }
             if (AccountService.memberIds.size() != 0) {
                 this.composeForm.setBuddySelection(new boolean[AccountService.memberIds.size()]);
             }
         } else if (setGroups == null && setBuddies != null) {
-            if (GroupController.groupNames.size() != 0) {
-                this.composeForm.setGroupSelection(new boolean[GroupController.groupNames.size()]);
+            if (GroupController.groupIds.size() != 0) {
+                this.composeForm.setGroupSelection(new boolean[GroupController.groupIds.size()]);
             }
             this.composeForm.setBuddySelection(setBuddies);
         } else if (setGroups != null && setBuddies == null) {
