@@ -29,44 +29,41 @@ implements CommandListener {
         super("OTAM");
         this.app = midlet;
         this.mode = mode;
-        this.saveCommand = new Command("Save", 8, 1);
-        this.backCommand = new Command("Back", 2, 2);
+        this.saveCommand = new Command("Save", Command.ITEM, 1);
+        this.backCommand = new Command("Back", Command.BACK, 2);
         this.addCommand(this.saveCommand);
         this.addCommand(this.backCommand);
-        this.currentPasswordField = new TextField("Current Password:", "", 15, 65536);
-        this.newPasswordField = new TextField("New Password:", "", 15, 65536);
-        this.confirmPasswordField = new TextField("Confirm New Password:", "", 15, 65536);
-        this.firstNameField = new TextField("First Name:", "", 15, 0);
-        this.lastNameField = new TextField("Last Name:", "", 15, 0);
-        this.emailField = new TextField("Email:", "", 50, 1);
+        this.currentPasswordField = new TextField("Current Password:", "", 15, TextField.PASSWORD);
+        this.newPasswordField = new TextField("New Password:", "", 15, TextField.PASSWORD);
+        this.confirmPasswordField = new TextField("Confirm New Password:", "", 15, TextField.PASSWORD);
+        this.firstNameField = new TextField("First Name:", "", 15, TextField.ANY);
+        this.lastNameField = new TextField("Last Name:", "", 15, TextField.ANY);
+        this.emailField = new TextField("Email:", "", 50, TextField.EMAILADDR);
         switch (mode) {
             case 17: {
-                StringItem stringItem = new StringItem(null, "Change Password", 0);
-                Item item = stringItem;
+                StringItem stringItem = new StringItem(null, "Change Password", Item.PLAIN);
                 stringItem.setFont(Resources.boldFont);
-                item.setLayout(1);
-                this.append(item);
+                stringItem.setLayout(Item.LAYOUT_LEFT);
+                this.append(stringItem);
                 this.append(this.currentPasswordField);
                 this.append(this.newPasswordField);
                 this.append(this.confirmPasswordField);
                 break;
             }
             case 18: {
-                StringItem stringItem = new StringItem(null, "Change Name", 0);
-                Item item = stringItem;
+                StringItem stringItem = new StringItem(null, "Change Name", Item.PLAIN);
                 stringItem.setFont(Resources.boldFont);
-                item.setLayout(1);
-                this.append(item);
+                stringItem.setLayout(Item.LAYOUT_LEFT);
+                this.append(stringItem);
                 this.append(this.firstNameField);
                 this.append(this.lastNameField);
                 break;
             }
             case 19: {
-                StringItem stringItem = new StringItem(null, "Change Email", 0);
-                Item item = stringItem;
+                StringItem stringItem = new StringItem(null, "Change Email", Item.PLAIN);
                 stringItem.setFont(Resources.boldFont);
-                item.setLayout(1);
-                this.append(item);
+                stringItem.setLayout(Item.LAYOUT_LEFT);
+                this.append(stringItem);
                 this.append(this.emailField);
                 break;
             }

@@ -58,19 +58,19 @@ public final class ContactUploader {
                     ContactSyncer.savedCount++;
 
                 } catch (PIMException pim1) {
-                    contacts[i].getString(117, 0);
+                    contacts[i].getString(Contact.UID, 0);
                     resultVector.addElement("0");
 
                 } catch (java.lang.Error er1) {
-                    contacts[i].getString(117, 0);
+                    contacts[i].getString(Contact.UID, 0);
                     resultVector.addElement("0");
 
                 } catch (java.lang.Exception ex1) {
-                    contacts[i].getString(117, 0);
+                    contacts[i].getString(Contact.UID, 0);
                     resultVector.addElement("0");
 
                 } catch (java.lang.Throwable tr1) {
-                    contacts[i].getString(117, 0);
+                    contacts[i].getString(Contact.UID, 0);
                     resultVector.addElement("0");
 
                 }

@@ -32,12 +32,12 @@ implements CommandListener {
     public SignInForm(OTAM app) {
         super("OTAM");
         this.app = app;
-        this.signInCommand = new Command("Sign-in", 8, 1);
-        this.registrationCommand = new Command("Registration", 8, 2);
-        this.smsRegistrationCommand = new Command("SMS Registration", 8, 3);
-        this.compatibilityCommand = new Command("Check Compatability", 8, 4);
-        this.forgotPasswordCommand = new Command("Forgot Password", 8, 5);
-        this.mainMenuCommand = new Command("Main Menu", 8, 3);
+        this.signInCommand = new Command("Sign-in", Command.ITEM, 1);
+        this.registrationCommand = new Command("Registration", Command.ITEM, 2);
+        this.smsRegistrationCommand = new Command("SMS Registration", Command.ITEM, 3);
+        this.compatibilityCommand = new Command("Check Compatability", Command.ITEM, 4);
+        this.forgotPasswordCommand = new Command("Forgot Password", Command.ITEM, 5);
+        this.mainMenuCommand = new Command("Main Menu", Command.ITEM, 3);
         this.addCommand(this.signInCommand);
         this.addCommand(this.registrationCommand);
         this.addCommand(this.smsRegistrationCommand);
@@ -46,7 +46,7 @@ implements CommandListener {
         this.addCommand(UiCommands.hideCommand);
         this.addCommand(UiCommands.exitCommand);
         this.addCommand(this.mainMenuCommand);
-        this.mobileField = new TextField("Mobile Number:", "", 15, 3);
+        this.mobileField = new TextField("Mobile Number:", "", 15, TextField.PHONENUMBER);
         try {
             if (!AccountService.isProfileEmpty(app)) {
                 this.mobileField.setString(AccountService.loadProfileLogin(app));
@@ -54,15 +54,14 @@ implements CommandListener {
         }
         catch (SecurityException e) {
         }
-        catch (Exception e2) {
+        catch (Exception e) {
             // empty catch block
         }
-        this.passwordField = new TextField("Password:", "", 15, 65536);
-        StringItem stringItem = new StringItem(null, "Sign In", 0);
-        Item item = stringItem;
+        this.passwordField = new TextField("Password:", "", 15, TextField.PASSWORD);
+        StringItem stringItem = new StringItem(null, "Sign In", Item.PLAIN);
         stringItem.setFont(Resources.boldFont);
-        item.setLayout(1);
-        this.append(item);
+        stringItem.setLayout(Item.LAYOUT_LEFT);
+        this.append(stringItem);
         this.append(this.mobileField);
         this.append("eg: 911234567890");
         this.append(this.passwordField);
@@ -111,16 +110,16 @@ implements CommandListener {
     }
 
     private void buildItems() {
-        this.websiteItem = new StringItem(null, "www.brightfield.example", 0);
+        this.websiteItem = new StringItem(null, "www.brightfield.example", Item.PLAIN);
         this.websiteItem.setFont(Resources.smallItalicFont);
-        this.websiteItem.setLayout(3);
-        this.poweredByItem = new StringItem(null, " powered by \n", 0);
+        this.websiteItem.setLayout(Item.LAYOUT_CENTER);
+        this.poweredByItem = new StringItem(null, " powered by \n", Item.PLAIN);
         this.poweredByItem.setFont(Resources.smallItalicFont);
-        this.poweredByItem.setLayout(3);
-        this.companyNameItem = new StringItem(null, "Brightfield", 0);
+        this.poweredByItem.setLayout(Item.LAYOUT_CENTER);
+        this.companyNameItem = new StringItem(null, "Brightfield", Item.PLAIN);
         this.companyNameItem.setFont(Resources.smallBoldFont);
-        this.companyNameItem.setLayout(3);
-        this.logoItem = new ImageItem(null, Resources.logoIcon, 771, null);
+        this.companyNameItem.setLayout(Item.LAYOUT_CENTER);
+        this.logoItem = new ImageItem(null, Resources.logoIcon, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER, null);
         this.append(this.websiteItem);
         this.append(this.poweredByItem);
         this.append(this.logoItem);

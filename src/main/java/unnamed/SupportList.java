@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class SupportList
 extends List
@@ -20,16 +21,16 @@ implements CommandListener {
     private short selectedAction;
 
     public SupportList(OTAM app) {
-        super("OTAM", 3);
+        super("OTAM", List.IMPLICIT);
         this.app = app;
         this.append("OTAM SUPPORT", Resources.helpIcon);
         this.append("Post Feedback", null);
         this.append("Ask Query", null);
-        this.selectCommand = new Command("Select", 8, 1);
-        this.backCommand = new Command("Back", 2, 1);
-        this.queryBox = new TextBox("OTAM", "", 300, 0);
-        this.submitCommand = new Command("Submit", 8, 1);
-        this.postBackCommand = new Command("Back", 2, 1);
+        this.selectCommand = new Command("Select", Command.ITEM, 1);
+        this.backCommand = new Command("Back", Command.BACK, 1);
+        this.queryBox = new TextBox("OTAM", "", 300, TextField.ANY);
+        this.submitCommand = new Command("Submit", Command.ITEM, 1);
+        this.postBackCommand = new Command("Back", Command.BACK, 1);
         this.queryBox.addCommand(this.submitCommand);
         this.queryBox.addCommand(this.postBackCommand);
         this.queryBox.setCommandListener(this);
@@ -72,7 +73,6 @@ implements CommandListener {
             if (this.submitCommand == c) {
                 Thread t = new Thread(new Runnable(){
                     public final void run() {
-                        new AdminMessageSender();
                         AdminMessageSender.sendAdminMessage(app, Escaper.escape(queryBox.getString()), selectedAction);
                         System.gc();
                     }
