@@ -18,7 +18,6 @@ public final class ContactBatcher {
     public static Vector sendContactBatches(Contact[] contacts, String dataString, OTAM otam) throws IOException, Exception {
 
 
-        new ContactUploader();
 
         Vector resultVector = new Vector();
         Vector resultVectorChunk = null;
@@ -47,8 +46,6 @@ public final class ContactBatcher {
             }
 
 
-            resultVectorChunk = new Vector();
-            resultVectorChunk = null;
             resultVectorChunk = ContactUploader.sendContacts(smallcontacts, counter, dataString, otam);
 
             for (int i = 0; i < resultVectorChunk.size(); i++) {

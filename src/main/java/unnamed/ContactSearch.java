@@ -50,7 +50,6 @@ public final class ContactSearch {
                     return;
                 }
 
-                results = new Vector();
                 results = StringSplitter.split(responseString, "$");
                 otam.display.setCurrent(otam.getMemberListScreen((short) 7, ""));
 

@@ -14,7 +14,6 @@ import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
-import javax.microedition.pim.PIMList;
 
 public final class ContactSyncer {
 
@@ -51,7 +50,7 @@ public final class ContactSyncer {
                 Object contactCollection[];
                 for (int listCounter = 0; listCounter < 1; listCounter++) {
                     contactCollection = readDataFromPhonebook(contactLabel[listCounter]);
-                    if ((Contact[]) contactCollection[0] != null && (Vector) contactCollection[1] != null) {
+                    if (contactCollection[0] != null && contactCollection[1] != null) {
                         existingContactsVector = (Vector) contactCollection[1];
                         for (int i = 0; i < existingContactsVector.size(); i++) {
                             existingContactsSB.append((String) existingContactsVector.elementAt(i) + "|");
@@ -184,7 +183,7 @@ public final class ContactSyncer {
                 /*2. send the phone's contacts to server*/
 
                 contactCollection = readDataFromPhonebook(contactLabel);
-                if ((Contact[]) contactCollection[0] != null && (Vector) contactCollection[1] != null) {
+                if (contactCollection[0] != null && contactCollection[1] != null) {
                     existingContacts = (Contact[]) contactCollection[0];
                     contacts = (Vector) contactCollection[1];
                     String sendHeader = "sessionid=" + sidToSend + "&pid=" + Resources.pid
@@ -267,7 +266,7 @@ public final class ContactSyncer {
                     importFailed = true;
                 }
             }
-            ((PIMList) contactList).close();
+            contactList.close();
             if (importFailed) {
                 throw new PIMException("A contact could not be stored");
             }
@@ -310,7 +309,7 @@ public final class ContactSyncer {
             }
             returnValue[0] = contactsArray;
             returnValue[1] = contacts;
-            ((PIMList) contactList).close();
+            contactList.close();
         } catch (PIMException ex) {
             throw ex;
         }
@@ -336,52 +335,52 @@ public final class ContactSyncer {
             contactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, listPIMLists[0]);
             if (!searchFlags.toString().equals("TTTTTT")) {
                 if (searchFlags.toString().charAt(0) == 'T') {
-                    if (((PIMList) contactList).isSupportedField(Contact.FORMATTED_NAME)) {
+                    if (contactList.isSupportedField(Contact.FORMATTED_NAME)) {
                         contactFromPhone = contactList.createContact();
                         contactFromPhone.addString(Contact.FORMATTED_NAME, PIMItem.ATTR_NONE, searchText);
-                        itemsVector.addElement(((PIMList) contactList).items(contactFromPhone));
+                        itemsVector.addElement(contactList.items(contactFromPhone));
                     }
                 }
                 if (searchFlags.toString().charAt(1) == 'T') {
-                    if (((PIMList) contactList).isSupportedField(Contact.TITLE)) {
+                    if (contactList.isSupportedField(Contact.TITLE)) {
                         contactFromPhone = contactList.createContact();
                         contactFromPhone.addString(Contact.TITLE, Contact.ATTR_PREFERRED, searchText);
-                        itemsVector.addElement(((PIMList) contactList).items(contactFromPhone));
+                        itemsVector.addElement(contactList.items(contactFromPhone));
                     }
                 }
                 if (searchFlags.toString().charAt(2) == 'T') {
-                    if (((PIMList) contactList).isSupportedField(Contact.ORG)) {
+                    if (contactList.isSupportedField(Contact.ORG)) {
                         contactFromPhone = contactList.createContact();
                         contactFromPhone.addString(Contact.ORG, Contact.ATTR_PREFERRED, searchText);
-                        itemsVector.addElement(((PIMList) contactList).items(contactFromPhone));
+                        itemsVector.addElement(contactList.items(contactFromPhone));
                     }
                 }
                 if (searchFlags.toString().charAt(3) == 'T') {
-                    if (((PIMList) contactList).isSupportedField(Contact.NOTE)) {
+                    if (contactList.isSupportedField(Contact.NOTE)) {
                         contactFromPhone = contactList.createContact();
                         contactFromPhone.addString(Contact.NOTE, Contact.ATTR_PREFERRED, searchText);
-                        itemsVector.addElement(((PIMList) contactList).items(contactFromPhone));
+                        itemsVector.addElement(contactList.items(contactFromPhone));
                     }
                 }
                 if (searchFlags.toString().charAt(4) == 'T') {
-                    if (((PIMList) contactList).isSupportedField(Contact.EMAIL)) {
+                    if (contactList.isSupportedField(Contact.EMAIL)) {
                         contactFromPhone = contactList.createContact();
                         contactFromPhone.addString(Contact.EMAIL, Contact.ATTR_PREFERRED, searchText);
-                        itemsVector.addElement(((PIMList) contactList).items(contactFromPhone));
+                        itemsVector.addElement(contactList.items(contactFromPhone));
                     }
                 }
                 if (searchFlags.toString().charAt(5) == 'T') {
-                    if (((PIMList) contactList).isSupportedField(Contact.URL)) {
+                    if (contactList.isSupportedField(Contact.URL)) {
                         contactFromPhone = contactList.createContact();
                         contactFromPhone.addString(Contact.URL, Contact.ATTR_PREFERRED, searchText);
-                        itemsVector.addElement(((PIMList) contactList).items(contactFromPhone));
+                        itemsVector.addElement(contactList.items(contactFromPhone));
                     }
                 }
             }
             if (contactFromPhone != null) {
                 items = flattenEnumerations(itemsVector);
             } else {
-                items = ((PIMList) contactList).items(searchText);
+                items = contactList.items(searchText);
             }
             if (ContactSearch.results != null) {
                 ContactSearch.results.removeAllElements();
@@ -392,17 +391,17 @@ public final class ContactSyncer {
             while (items.hasMoreElements()) {
                 contactFromPhone = (Contact) items.nextElement();
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.FORMATTED_NAME)) {
+                    if (contactList.isSupportedField(Contact.FORMATTED_NAME)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.FORMATTED_NAME, PIMItem.ATTR_NONE)).append("|0|");
                     }
-                    if (((PIMList) contactList).isSupportedField(Contact.UID)) {
+                    if (contactList.isSupportedField(Contact.UID)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.UID, PIMItem.ATTR_NONE)).append("|D:");
                     }
                 } catch (IndexOutOfBoundsException e2) {
                     continue;
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
+                    if (contactList.isSupportedField(Contact.TEL)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.TEL, PIMItem.ATTR_NONE)).append("|E:");
                     } else {
                         stringBuffer.append("-").append("|E:");
@@ -411,7 +410,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|E:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.EMAIL)) {
+                    if (contactList.isSupportedField(Contact.EMAIL)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.EMAIL, PIMItem.ATTR_NONE)).append("|P:");
                     } else {
                         stringBuffer.append("-").append("|P:");
@@ -420,7 +419,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|P:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
+                    if (contactList.isSupportedField(Contact.TEL)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_PREFERRED))).append("|M:");
                     } else {
                         stringBuffer.append("-").append("|M:");
@@ -429,7 +428,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|M:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
+                    if (contactList.isSupportedField(Contact.TEL)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_MOBILE))).append("|H:");
                     } else {
                         stringBuffer.append("-").append("|H:");
@@ -438,7 +437,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|H:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
+                    if (contactList.isSupportedField(Contact.TEL)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_HOME))).append("|W:");
                     } else {
                         stringBuffer.append("-").append("|W:");
@@ -447,7 +446,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|W:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.TEL)) {
+                    if (contactList.isSupportedField(Contact.TEL)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.TEL, telIndex(contactFromPhone, Contact.ATTR_WORK))).append("|O:");
                     } else {
                         stringBuffer.append("-").append("|O:");
@@ -456,7 +455,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|O:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.ORG)) {
+                    if (contactList.isSupportedField(Contact.ORG)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.ORG, PIMItem.ATTR_NONE)).append("|J:");
                     } else {
                         stringBuffer.append("-").append("|J:");
@@ -465,7 +464,7 @@ public final class ContactSyncer {
                     stringBuffer.append("-").append("|J:");
                 }
                 try {
-                    if (((PIMList) contactList).isSupportedField(Contact.TITLE)) {
+                    if (contactList.isSupportedField(Contact.TITLE)) {
                         stringBuffer.append(contactFromPhone.getString(Contact.TITLE, PIMItem.ATTR_NONE)).append("|");
                     } else {
                         stringBuffer.append("-").append("|");
@@ -476,7 +475,7 @@ public final class ContactSyncer {
                 ContactSearch.results.addElement(stringBuffer.toString());
                 stringBuffer.delete(0, stringBuffer.length());
             }
-            ((PIMList) contactList).close();
+            contactList.close();
             System.gc();
             if (ContactSearch.results.size() > 0) {
                 midlet.display.setCurrent(midlet.getMemberListScreen((short) 25, ""));

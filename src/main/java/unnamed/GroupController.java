@@ -29,7 +29,6 @@ public final class GroupController {
         groupMemberPids = new Vector();
         groupMemberNames = new Vector();
         groupMemberLogins = new Vector();
-        new Vector();
     }
 
     public static void createGroup(final OTAM MIDlet, final String groupName, final String description) {
@@ -142,7 +141,6 @@ public final class GroupController {
             final byte[] response = dataTransfer.receive(MIDlet, "action=showGroupUserDetails&gid=".concat(String.valueOf(groupId)));
             if (response != null) {
                 final String reply = new String(response);
-                new Vector();
                 final Vector split = StringSplitter.split(reply, "$");
                 groupMemberPids = StringSplitter.split((String) split.elementAt(0), "|");
                 groupMemberNames = StringSplitter.split((String) split.elementAt(1), "|");

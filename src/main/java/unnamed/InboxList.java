@@ -21,7 +21,6 @@ public final class InboxList extends List implements CommandListener {
     public InboxList(OTAM midlet) {
         super("OTAM", Choice.IMPLICIT);
         this.midlet = midlet;
-        new RecordStoreManager();
         openCommand = new Command("Open", Command.ITEM, 1);
         deleteCommand = new Command("Delete", Command.ITEM, 1);
         backCommand = new Command("Back", Command.BACK, 1);
@@ -49,7 +48,6 @@ public final class InboxList extends List implements CommandListener {
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()>=index ){
                     Vector message;
                   String uMessage =(String)MessageHelper.userMessages.elementAt(MessageHelper.userMessages.size() - index);
-                  message = new Vector();
                   message = StringSplitter.split(uMessage, "|");
                   
                   ProfileScreen form = midlet.getProfileScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"UMESSAGERS");
@@ -58,7 +56,6 @@ public final class InboxList extends List implements CommandListener {
                 }else if(this.getImage(index) == Resources.contactIcon && MessageHelper.userMessages.size()<index ){
                     Vector message;
                   String uMessage =(String)MessageHelper.receivedMessages.elementAt(MessageHelper.receivedMessages.size()+MessageHelper.userMessages.size() - index);
-                  message = new Vector();
                   message = StringSplitter.split(uMessage, "|");
                   
                   ProfileScreen form = midlet.getProfileScreenWith((short) 4, Escaper.unescape((String)message.elementAt(2)),"RMESSAGERS");
@@ -101,10 +98,8 @@ public final class InboxList extends List implements CommandListener {
     }
 
     public void loadMessages() {
-        MessageHelper.userMessages = new Vector();
         MessageHelper.userMessages = MessageHelper.readMessages(midlet, "UMESSAGERS");
         
-        MessageHelper.receivedMessages = new Vector();
         MessageHelper.receivedMessages = MessageHelper.readMessages(midlet, "RMESSAGERS");
         append("Inbox (" + (MessageHelper.userMessages.size() + MessageHelper.receivedMessages.size()) + ")", Resources.inboxIcon);
        

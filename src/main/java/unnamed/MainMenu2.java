@@ -195,7 +195,6 @@ public final class MainMenu2 extends List implements CommandListener {
             otam.showProcessing();
             new Thread(new Runnable() {
                 public void run() {
-                    new UpdateChecker();
                     UpdateChecker.checkForUpdate(otam, (short) 0);
                 }
             }).start();

@@ -41,7 +41,6 @@ public final class MessageForm extends Form implements CommandListener {
         } else {
             data = (String) MessageHelper.receivedMessages.elementAt(this.index);
         }
-        parts = new Vector();
         parts = StringSplitter.split(data, "|");
         if (((String) parts.elementAt(0)).startsWith("I:")) {
             append(createStyledItem("LABEL", "SENDER:"));

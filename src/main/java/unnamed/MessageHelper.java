@@ -370,7 +370,6 @@ public final class MessageHelper {
 		rsm = new RecordStoreManager();
 		str = "RMESSAGERS"+Resources.pid;
 		rsm.open(str);
-		readVector = new Vector();
 		String responseString=null;
 		readVector = rsm.getAllRecords();
 		for(int i = 0; i < readVector.size(); i++)
@@ -393,7 +392,6 @@ public final class MessageHelper {
 		}
 		rsm.close();
 		rsm.open("UMESSAGERS"+Resources.pid);
-		readVector = new Vector();
 		readVector = rsm.getAllRecords();
 		for(int i = 0;i < readVector.size(); i++) {
 			responseString = (String)readVector.elementAt(i);

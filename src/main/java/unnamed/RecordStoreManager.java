@@ -127,11 +127,6 @@ public final class RecordStoreManager {
             }
             rEnum.destroy();
 
-            if (recId != 0)
-                ;
-            else
-                recId = 0;
-
         } catch (SecurityException se) {
             throw se;
         } catch (Exception ex) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
@@ -28,11 +27,8 @@ public final class UiCommands {
         brandLabel.setFont(Resources.smallBoldFont);
         brandLabel.setLayout(Item.LAYOUT_CENTER);
         
-        new ImageItem(null, Resources.logoIcon, 771, null);
         exitCommand = new Command("Exit", Command.EXIT, 6);
         hideCommand = new Command("Hide", Command.BACK, 5);
         backCommand = new Command("Back", Command.BACK, 1);
-        new Command("Help", Command.HELP, 7);
-        new Command("Check Updates", Command.ITEM, 8);
     }
 }
