@@ -23,8 +23,8 @@ public final class MessageForm extends Form implements CommandListener {
     private Command replyCommand;
     private Command forwardCommand;
     private Command deleteCommand;
-    private String groupName;
-    private String senderId;
+    private String invitationId;
+    private String invitationKey;
     private ComposeForm composeForm;
     private String senderInfo = "";
     public Vector parts = new Vector();
@@ -51,8 +51,8 @@ public final class MessageForm extends Form implements CommandListener {
             append(createStyledItem("NORMAL", " "));
             append(createStyledItem("LABEL", "INVITATION:"));
             append(Escaper.unescape((String) parts.elementAt(1)));
-            groupName = (String) parts.elementAt(5);
-            senderId = (String) parts.elementAt(2);
+            invitationId = (String) parts.elementAt(5);
+            invitationKey = (String) parts.elementAt(2);
             acceptCommand = new Command("Accept", Command.ITEM, 1);
             denyCommand = new Command("Deny", Command.ITEM, 1);
             addCommand(acceptCommand);
@@ -102,7 +102,7 @@ public final class MessageForm extends Form implements CommandListener {
         if (acceptCommand == c) {
             Thread task = new Thread(new Runnable() {
                 public void run() {
-                    if (GroupController.respondToGroupInvitation(midlet, groupName, "Y", senderId)) {
+                    if (GroupController.respondToGroupInvitation(midlet, invitationId, "Y", invitationKey)) {
                         if ("UMESSAGERS".toUpperCase().equals(folder.toUpperCase())) {
                             MessageHelper.removeMessage(midlet, "UMESSAGERS", index);
                         }else{
@@ -118,7 +118,7 @@ public final class MessageForm extends Form implements CommandListener {
         } else if (denyCommand == c) {
             Thread task = new Thread(new Runnable() {
                 public void run() {
-                    if (GroupController.respondToGroupInvitation(midlet, groupName, "N", senderId)) {
+                    if (GroupController.respondToGroupInvitation(midlet, invitationId, "N", invitationKey)) {
                         if ("UMESSAGERS".toUpperCase().equals(folder.toUpperCase())) {
                             MessageHelper.removeMessage(midlet, "UMESSAGERS", index);
                         }else{
